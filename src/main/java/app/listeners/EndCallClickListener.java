@@ -1,0 +1,25 @@
+package app.listeners;
+
+import android.telecom.Call;
+import android.view.View;
+
+import app.billing.CallStateHolder;
+
+import callfilter.app.CallActivity;
+
+import kotlinsupport.KotlinChecks;
+
+/**
+ * Ends the call held in CallStateHolder; fails when no call is stored.
+ */
+public final class EndCallClickListener implements View.OnClickListener {
+
+    @Override
+    public final void onClick(View view) {
+        int flags = CallActivity.DEFAULT_FLAGS;
+        Call call = CallStateHolder.currentCall;
+        // Throws when there is no current call, so disconnect is never called on null.
+        KotlinChecks.checkNotNull(call);
+        call.disconnect();
+    }
+}

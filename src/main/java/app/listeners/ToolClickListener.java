@@ -1,0 +1,146 @@
+package app.listeners;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentCallbacks;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import callfilter.app.BackupActivity;
+import callfilter.app.CoinActivity;
+import callfilter.app.First6Fragment;
+import callfilter.app.HelpPrivacy;
+import callfilter.app.HelpUsActivity;
+import callfilter.app.R;
+import callfilter.app.Second5Fragment;
+import callfilter.app.addReview_negative;
+import callfilter.app.addReview_positive;
+import callfilter.app.services.AlertService;
+import callfilter.app.ui.status.StatusFragment;
+
+import kotlinsupport.KotlinChecks;
+
+// One listener class shared by several screens; caseIndex selects the action for the target.
+public final class ToolClickListener implements View.OnClickListener {
+    /**
+     * target is held as ComponentCallbacks, so both activities and fragments fit; each branch
+     * casts it to its own type.
+     */
+    public final int caseIndex;
+    public final ComponentCallbacks target;
+
+    public ToolClickListener(ComponentCallbacks target, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        final int caseIndex = this.caseIndex;
+        final ComponentCallbacks target = this.target;
+        switch (caseIndex) {
+            case 0:
+                {
+                    final BackupActivity activity = (BackupActivity) target;
+                    final int flags = BackupActivity.DEFAULT_FLAGS;
+                    KotlinChecks.checkParameterNotNull(activity, "this$0");
+                    final Intent action = new Intent().setType("*/*").setAction("android.intent.action.GET_CONTENT");
+                    KotlinChecks.checkExpressionNotNull(action, "Intent()\n               \u2026ntent.ACTION_GET_CONTENT)");
+                    activity.startActivityForResult(Intent.createChooser(action, activity.getString(R.string.textOpenBackupFileTitle)), 766);
+                    return;
+                }
+            case 1:
+                {
+                    final CoinActivity activity = (CoinActivity) target;
+                    final int flags = CoinActivity.DEFAULT_FLAGS;
+                    KotlinChecks.checkParameterNotNull(activity, "this$0");
+                    // SENDTO with a mailto URI limits the chooser to mail apps; the body starts
+                    // empty.
+                    final Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:support@developer.example"));
+                    intent.putExtra("android.intent.extra.SUBJECT", "[Android] Coin activation issue");
+                    intent.putExtra("android.intent.extra.TEXT", "");
+                    activity.startActivity(Intent.createChooser(intent, ""));
+                    return;
+                }
+            case 2:
+                {
+                    final First6Fragment fragment = (First6Fragment) target;
+                    final int flags = First6Fragment.DEFAULT_FLAGS;
+                    KotlinChecks.checkParameterNotNull(fragment, "this$0");
+                    // Navigation goes through the fragment's navigation controller with no
+                    // arguments.
+                    androidx.activity.n_2.k(fragment).j(R.id.action_First6Fragment_to_Second5Fragment, null);
+                    return;
+                }
+            case 3:
+                {
+                    final HelpPrivacy activity = (HelpPrivacy) target;
+                    final int flags = HelpPrivacy.DEFAULT_FLAGS;
+                    KotlinChecks.checkParameterNotNull(activity, "this$0");
+                    // The URL comes from a string resource; no handler for it throws
+                    // ActivityNotFoundException, which is not caught.
+                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.getString(R.string.sHelpRulesUrl))));
+                    return;
+                }
+            case 4:
+                {
+                    final HelpUsActivity activity = (HelpUsActivity) target;
+                    final int flags = HelpUsActivity.DEFAULT_FLAGS;
+                    KotlinChecks.checkParameterNotNull(activity, "this$0");
+                    // The market scheme needs a store app; without one the start throws and the
+                    // web search is opened instead.
+                    try {
+                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:ExampleStudio")));
+                    }
+                    catch (ActivityNotFoundException e) {
+                        // No store app installed: open the search in a browser instead.
+                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=pub:ExampleStudio")));
+                    }
+                    return;
+                }
+            case 5:
+                {
+                    final Second5Fragment fragment = (Second5Fragment) target;
+                    final int flags = Second5Fragment.DEFAULT_FLAGS;
+                    KotlinChecks.checkParameterNotNull(fragment, "this$0");
+                    androidx.activity.n_2.k(fragment).j(R.id.action_Second5Fragment_to_First6Fragment, null);
+                    return;
+                }
+            case 6:
+                {
+                    final addReview_negative review = (addReview_negative) target;
+                    final int flags = addReview_negative.DEFAULT_FLAGS;
+                    KotlinChecks.checkParameterNotNull(review, "this$0");
+                    review.selectReason(5);
+                    return;
+                }
+            case 7:
+                {
+                    final addReview_positive review = (addReview_positive) target;
+                    final int flags = addReview_positive.DEFAULT_FLAGS;
+                    KotlinChecks.checkParameterNotNull(review, "this$0");
+                    review.selectReason(3);
+                    return;
+                }
+            case 8:
+                {
+                    final AlertService alertService = (AlertService) target;
+                    final int defaultFlags = AlertService.DEFAULT_FLAGS;
+                    KotlinChecks.checkParameterNotNull(alertService, "this$0");
+                    // Removes the overlay shown by the alert service.
+                    alertService.removeOverlay();
+                    return;
+                }
+            // Every caseIndex not listed above is treated as a StatusFragment.
+            default:
+                {
+                    final StatusFragment fragment = (StatusFragment) target;
+                    final int flags = StatusFragment.DEFAULT_FLAGS;
+                    KotlinChecks.checkParameterNotNull(fragment, "this$0");
+                    // The dialog has only one button, labelled OK, and it just closes the dialog.
+                    new AlertDialog.Builder(fragment.j()).setTitle(fragment.o(R.string.data_saver_header)).setMessage(fragment.o(R.string.data_saver_helptext)).setNegativeButton(android.R.string.ok, null).setIcon(android.R.drawable.ic_dialog_info).show();
+                }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.navigation
+
+/**
+ * Reads state from the given StateHolder without changing it.
+ */
+val PropertyExtractor = {
+    stateHolder: StateHolder -> stateHolder.state
+}

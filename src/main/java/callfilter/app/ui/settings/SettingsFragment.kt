@@ -1,0 +1,204 @@
+package callfilter.app.ui.settings
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.activity.n_2
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+
+import callfilter.app.R
+
+import listeners.ActionClickListener
+import app.listeners.CompactModeToggleListener
+import app.listeners.ModeToggleListener
+import app.listeners.NavigationClickListener
+import app.listeners.SettingsFragmentToggleListener
+import app.listeners.SwitchCheckedListener
+
+import databinding.SettingsBinding2
+
+import settings.SettingsActionListener
+import settings.SettingsClickListener
+import settings.SettingsLongClickListener
+import settings.SettingsRowListener
+import settings.SettingsTapListener
+import settings.SettingsViewListener
+import settings.SettingsViewModel
+
+class SettingsFragment : Fragment() {
+    lateinit var b: SettingsBinding2
+
+    companion object {
+        /**
+         * This value is used both as the getSharedPreferences mode and as the argument to several
+         * listeners.
+         */
+        const val DEFAULT_FLAGS: Int = 0
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // The returned ViewModel is not kept. The call only creates or retrieves the instance
+        // scoped to this fragment.
+        ViewModelProvider(this).get(SettingsViewModel::class.java)
+        b = SettingsBinding2.inflate(layoutInflater)
+        return b.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val sharedPreferences = activity?.applicationContext?.getSharedPreferences("Settings", DEFAULT_FLAGS)
+        // Each of these checks only ever sets a switch to checked. The unchecked state comes from
+        // the layout.
+        if (sharedPreferences?.getBoolean("notifyIfBlocking", true) == true) {
+            b.switchNotifyIfBlock.isChecked = true
+        }
+        if (sharedPreferences?.getBoolean("ignoreContacts", false) == true) {
+            b.switchIgnoreContacts.isChecked = true
+        }
+        if (sharedPreferences?.getBoolean("showContacts", false) == true) {
+            b.switchShowContacts.isChecked = true
+        }
+        // This check uses != false so that a missing key or null preferences both leave the switch
+        // checked. The other switches stay unchecked when preferences are null.
+        if (sharedPreferences?.getBoolean("blockHiddenSet", true) != false) {
+            b.blockHidden.isChecked = true
+        }
+        var button = b.blackListButton
+        val clickListener = SettingsClickListener(this, DEFAULT_FLAGS)
+        button.setOnClickListener(clickListener)
+        button = b.whiteListButton
+        val actionListener = SettingsActionListener(this, 1)
+        button.setOnClickListener(actionListener)
+        // This only relabels button26 while the disable deadline is still ahead. Its click
+        // listener is attached further down regardless.
+        if (isTemporarilyDisabled()) {
+            val str = getString(R.string.sSettingsTurnOnSec)
+            val button2 = b.button26
+            button2.text = str
+        }
+        b.textView14.text = "1.11.0"
+        b.buttonCache?.setOnClickListener(SettingsViewListener(this, 1))
+        b.textView14.setOnLongClickListener(SettingsLongClickListener(this))
+        val button33 = b.button26
+        val rowListener = SettingsRowListener(this, 1)
+        button33.setOnClickListener(rowListener)
+        val button32 = b.button32
+        val tapListener = SettingsTapListener(this, 1)
+        button32.setOnClickListener(tapListener)
+        // The checked-change listeners are attached only after the switches are restored from
+        // preferences. Restoring state therefore never calls back into the setters or triggers a
+        // permission request.
+        b.switchNotifyIfBlock.setOnCheckedChangeListener(SettingsFragmentToggleListener(1, this))
+        b.blockHidden.setOnCheckedChangeListener(SwitchCheckedListener(3, this))
+        b.switchIgnoreContacts.setOnCheckedChangeListener(ModeToggleListener(1, this))
+        b.switchShowContacts.setOnCheckedChangeListener(CompactModeToggleListener(1, this))
+        b.button33.setOnClickListener(SettingsActionListener(this, DEFAULT_FLAGS))
+        b.button55.setOnClickListener(SettingsViewListener(this, DEFAULT_FLAGS))
+        b.button38.setOnClickListener(NavigationClickListener(8, this))
+        b.button39.setOnClickListener(SettingsRowListener(this, DEFAULT_FLAGS))
+        b.button40.setOnClickListener(SettingsTapListener(this, DEFAULT_FLAGS))
+        b.buttonManageSubscription.setOnClickListener(ActionClickListener(8, this))
+        b.button34.setOnClickListener(SettingsClickListener(this, 1))
+
+        // Unchecks the contact switches when the contacts permission was not granted
+        val noContacts = object : BroadcastReceiver() {
+            // Unchecking the switches fires their checked-change listeners with false, which
+            // passes false on through the listeners attached above.
+            override fun onReceive(context: Context, intent: Intent) {
+                b.switchIgnoreContacts.isChecked = false
+                b.switchShowContacts.isChecked = false
+            }
+        }
+
+        ContextCompat.registerReceiver(
+            requireContext(),
+            noContacts,
+            IntentFilter("CONTACTS_NOT_GRANTED"),
+            ContextCompat.RECEIVER_VISIBLE_TO_INSTANT_APPS or ContextCompat.RECEIVER_EXPORTED
+        )
+    }
+
+    fun isTemporarilyDisabled(): Boolean {
+        val sharedPreferences = context?.getSharedPreferences("Settings", DEFAULT_FLAGS)
+        val longValue = sharedPreferences?.getLong("disable", 0)
+        // The "disable" value is an epoch-millisecond deadline, so the filter counts as
+        // temporarily disabled only while it lies in the future. A stored value of now + 60000
+        // means disabled for the next minute. A missing key reads as 0 and a null context gives
+        // false.
+        return longValue != null && longValue > System.currentTimeMillis()
+    }
+
+    /**
+     * The new value is written asynchronously with apply() under "blockHiddenSet", the key that
+     * onViewCreated reads back.
+     */
+    fun setBlockHidden(z: Boolean) {
+        val sh = context?.getSharedPreferences("Settings", DEFAULT_FLAGS)
+        val edit = sh?.edit()
+        edit?.putBoolean("blockHiddenSet", z)
+        edit?.apply()
+    }
+
+    /**
+     * Turning the option off is always stored. Turning it on is stored only when the contacts
+     * permission check returns 0.
+     */
+    fun setIgnoreContacts(z: Boolean) {
+        var edit: SharedPreferences.Editor? = null
+        if (z) {
+            if (n_2.d(requireContext(), "android.permission.READ_CONTACTS") != 0) {
+                if (shouldShowRequestPermissionRationale("android.permission.READ_CONTACTS")) {
+                    // Request code 61 marks the permission result as coming from the
+                    // ignore-contacts switch; 62 marks the show-contacts switch.
+                    y.a_2.c(requireActivity(), arrayOf("android.permission.READ_CONTACTS"), 61)
+                } else {
+                    y.a_2.c(requireActivity(), arrayOf("android.permission.READ_CONTACTS"), 61)
+                }
+                // When the permission is missing, nothing is stored here, and the preference keeps
+                // its previous value.
+                return
+            }
+        }
+        val sh = context?.getSharedPreferences("Settings", DEFAULT_FLAGS)
+        edit = sh?.edit()
+        edit?.putBoolean("ignoreContacts", z)
+        edit?.apply()
+    }
+
+    fun setNotifyIfBlocking(z: Boolean) {
+        val sh = context?.getSharedPreferences("Settings", DEFAULT_FLAGS)
+        val edit = sh?.edit()
+        edit?.putBoolean("notifyIfBlocking", z)
+        edit?.apply()
+    }
+
+    fun setShowContacts(z: Boolean) {
+        var edit: SharedPreferences.Editor? = null
+        if (z) {
+            if (n_2.d(requireContext(), "android.permission.READ_CONTACTS") != 0) {
+                if (shouldShowRequestPermissionRationale("android.permission.READ_CONTACTS")) {
+                    y.a_2.c(requireActivity(), arrayOf("android.permission.READ_CONTACTS"), 62)
+                } else {
+                    y.a_2.c(requireActivity(), arrayOf("android.permission.READ_CONTACTS"), 62)
+                }
+                return
+            }
+        }
+        val sh = context?.getSharedPreferences("Settings", DEFAULT_FLAGS)
+        edit = sh?.edit()
+        edit?.putBoolean("showContacts", z)
+        edit?.apply()
+    }
+}
