@@ -1,6 +1,6 @@
 package app.util.mapviews
 
-import kotlin.collections.builders.MapBuilder
+import kotlinsupport.builders.MapBuilder
 
 internal class MapBuilderEntrySet<K, V>(
     private val backing: MapBuilder<K, V>

@@ -1,6 +1,6 @@
 package app.util.mapviews
 
-import kotlin.collections.builders.MapBuilder
+import kotlinsupport.builders.MapBuilder
 
 internal class MapBuilderKeySet<E>(
     private val backing: MapBuilder<E, *>

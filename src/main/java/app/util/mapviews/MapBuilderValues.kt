@@ -1,7 +1,7 @@
 package app.util.mapviews
 
 import java.util.AbstractCollection
-import kotlin.collections.builders.MapBuilder
+import kotlinsupport.builders.MapBuilder
 
 internal class MapBuilderValues<V>(
     private val backing: MapBuilder<*, V>

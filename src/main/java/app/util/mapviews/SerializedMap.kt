@@ -5,7 +5,7 @@ import java.io.IOException
 import java.io.InvalidObjectException
 import java.io.ObjectInput
 import java.io.ObjectOutput
-import kotlin.collections.builders.MapBuilder
+import kotlinsupport.builders.MapBuilder
 
 internal class SerializedMap(
     @JvmField var map: Map<*, *> = emptyMap<Any?, Any?>()
