@@ -145,7 +145,7 @@ class AutoUpdater(
             val settings3 = context.getSharedPreferences("Settings", Context.MODE_PRIVATE)
             val token = settings3.getString("token", "") ?: ""
             val order = settings3.getString("order", "") ?: ""
-            pmLicenceChecker.checkServerAsync(token, order)
+            pmLicenceChecker.checkServer(token, order)
         }
 
         val dbUpdateHelper = DbUpdateHelper(context)

@@ -83,6 +83,10 @@ class DbUpdateHelper(private val context: Context?) {
             }
         }
 
+        suspend fun loadMainDbLink() = MainDbLinkTask(this)()
+
+        suspend fun loadDeltaDbLink() = DeltaDbLinkTask(this)()
+
         fun isSubscribed(): Boolean {
             if (context != null) {
                 val sharedPreferences =

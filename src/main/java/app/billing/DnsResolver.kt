@@ -3,13 +3,13 @@ package app.billing
 import android.content.Context
 import android.util.Log
 import m5.f_2
-import q7.k
+import okhttp3.Dns
 import java.io.IOException
 import java.net.InetAddress
 import java.util.Locale
 
-class DnsResolver(private val context: Context): k {
-    override fun b(hostname: String): List<InetAddress> {
+class DnsResolver(private val context: Context): Dns {
+    override fun lookup(hostname: String): List<InetAddress> {
         val prefs = context.getSharedPreferences("Settings", Context.MODE_PRIVATE)
         var iAddress: InetAddress
 

@@ -175,8 +175,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     int i = addReview_negative.DEFAULT_FLAGS;
                     KotlinChecks.checkParameterNotNull(review, "this$0");
                     // Each review button passes its own reason code; the meaning of 8 lives in
-                    // selectReason.
-                    review.selectReason(8);
+                    // selectCategory.
+                    review.selectCategory(8);
                     return;
                 }
             case 7:

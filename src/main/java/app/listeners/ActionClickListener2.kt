@@ -25,10 +25,10 @@ import com.google.android.material.search.SearchView
 import com.google.android.material.search.k
 import com.google.android.material.search.m_2
 
-import dispatch.IoDispatchers
+import kotlinx.coroutines.Dispatchers
 
-import state.AppState
-import scheduler.CacheScheduler
+import app.state.AppState
+import app.workers.UpdateWorkScheduler as CacheScheduler
 import refresh.RefreshJob
 
 class ActionClickListener2(val code: Int, val data: Any) : View.OnClickListener {
@@ -71,12 +71,12 @@ class ActionClickListener2(val code: Int, val data: Any) : View.OnClickListener 
             //-------------------addReview_negative-------------------//
             4 -> {
                 val obj = data as addReview_negative
-                obj.selectOption(3)
+                obj.selectCategory(3)
             }
             //-------------------addReview_positive-------------------//
             5 -> {
                 val obj = data as addReview_positive
-                obj.selectOption(8)
+                obj.selectCategory(8)
             }
             //-------------------StatusFragment-------------------//
             6 -> {
@@ -107,7 +107,7 @@ class ActionClickListener2(val code: Int, val data: Any) : View.OnClickListener 
                         obj.binding.updateButton.isEnabled = true
                         obj.binding.updateButton.isClickable = true
                     } else {
-                        val scope = AppState.createScope(IoDispatchers.io)
+                        val scope = AppState.createScope(Dispatchers.IO)
                         AppState.launch(scope, RefreshJob(obj, null))
                     }
                 }

@@ -28,7 +28,7 @@ import callfilter.app.ui.status.StatusFragment
 import com.android.billingclient.api.BillingClient
 import com.google.android.material.textfield.t_2
 
-import utils.BillingHelper
+import app.billing.BillingManager as BillingHelper
 import app.billing.LicenceChecker
 
 import java.util.Locale
@@ -63,7 +63,7 @@ class ActivityClickListener (
                         editor?.putString("coinOrder", a)
                         editor?.putString("order", a)
                         editor?.apply()
-                        LicenceChecker.checkServer(c, "coin", a)
+                        c.checkServer("coin", a)
                         (obj.binding.orderStatus as TextView).text = obj.getString(R.string.coin_id_enteres_and_saved)
                         Toast.makeText(
                             obj.applicationContext,
@@ -179,12 +179,12 @@ class ActivityClickListener (
             //-------------------addReview_negative-------------------//
             6 -> {
                 val obj = data as addReview_negative
-                obj.selectOption(4)
+                obj.selectCategory(4)
             }
             //-------------------addReview_positive-------------------//
             7 -> {
                 val obj = data as addReview_positive
-                obj.selectOption(4)
+                obj.selectCategory(4)
             }
             //-------------------SettingsFragment-------------------//
             8 -> {

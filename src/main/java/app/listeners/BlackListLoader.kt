@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import app.adapters.BlackListAdapter
+import app.melsanix.ui.BwAdapter as BlackListAdapter
 import app.pelsanor.BlacklistDb
 
 import callfilter.app.BlackList
@@ -41,7 +41,7 @@ class BlackListLoader(val source: Any, val sql: Any, val map: Any?, val referenc
         val db = sql as BlacklistDb
         val value = map as Ref.IntRef
         (this.reference as BlackList).apply {
-            val list = db.getList(value.element)
+            val list = db.listByType(value.element)
             listData.element = list
             //отрисовываем список
             bind.recyclerView.adapter = BlackListAdapter(list)

@@ -28,7 +28,7 @@ import tasks.TaskHandle;
 import work.PendingWork;
 
 // Shared callback object; which interface is used depends on the type of target.
-public final class CrashReportCallbacks implements SwipeRefreshLayout.f_2, SyncGuard.Section, TaskCompleteListener, TaskContinuation {
+public final class CrashReportCallbacks implements SwipeRefreshLayout.OnRefreshListener, SyncGuard.Section, TaskCompleteListener, TaskContinuation {
     /**
      * Only the methods that suit the target's type may be called; a wrong type fails on the cast.
      */
@@ -42,7 +42,7 @@ public final class CrashReportCallbacks implements SwipeRefreshLayout.f_2, SyncG
      * Swipe-to-refresh hook: it reloads and then stops the spinner at once.
      */
     @Override
-    public final void a() {
+    public final void onRefresh() {
         final CoinActivity activity = (CoinActivity) this.target;
         final int flags = CoinActivity.DEFAULT_FLAGS;
         KotlinChecks.checkParameterNotNull(activity, "this$0");

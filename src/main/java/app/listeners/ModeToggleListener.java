@@ -6,16 +6,12 @@ import android.widget.CompoundButton;
 import callfilter.app.PassiveModeActivity;
 import callfilter.app.ui.settings.SettingsFragment;
 
-import com.google.android.material.chip.Chip;
-import com.google.android.material.internal.a_2;
-import com.google.android.material.internal.b_2;
-import com.google.android.material.internal.g_2;
 
 import kotlinsupport.KotlinChecks;
 
 /**
  * mode picks the behaviour: 0 writes hybridMode for a PassiveModeActivity, 1 sets ignore-contacts
- * on a SettingsFragment, and any other value treats context as a Chip.
+ * on a SettingsFragment.
  */
 public final class ModeToggleListener
   implements CompoundButton.OnCheckedChangeListener
@@ -32,23 +28,6 @@ public final class ModeToggleListener
     SharedPreferences.Editor localEditor1 = null;
     switch (mode)
     {
-    default:
-      Chip localChip = (Chip)context;
-      g_2.a_2<Chip> localListener = localChip.x;
-      if (localListener != null)
-      {
-        b_2 localGroup = ((a_2)(Object)localListener).a;
-        // The group is notified only when the check or uncheck really changes its state, then it
-        // updates.
-        if (paramBoolean ? localGroup.a(localChip) : localGroup.e(localChip, localGroup.e))
-          localGroup.d();
-      }
-      // The user listener runs after the group update, so it sees the new group state.
-      CompoundButton.OnCheckedChangeListener localOnCheckedChangeListener = localChip.w;
-      if (localOnCheckedChangeListener == null)
-        return;
-      localOnCheckedChangeListener.onCheckedChanged(paramCompoundButton, paramBoolean);
-      return;
     case 1:
       SettingsFragment localSettingsFragment = (SettingsFragment)context;
       int i = SettingsFragment.DEFAULT_FLAGS;

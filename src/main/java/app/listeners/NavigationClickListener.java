@@ -32,7 +32,7 @@ import com.google.android.material.search.SearchView;
 
 import kotlinsupport.KotlinChecks;
 
-import permissions.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 // One listener class shared by several screens; caseIndex selects the action for the target.
 public final class NavigationClickListener implements View.OnClickListener {
@@ -137,20 +137,20 @@ public final class NavigationClickListener implements View.OnClickListener {
                         activity.setIntent(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + activity.getPackageName())));
                         activity.startActivityForResult(activity.getIntent(), 68);
                     }
-                    final int permissionState = androidx.activity.n_2.d(activity, Manifest.permission.READ_PHONE_STATE);
+                    final int permissionState = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
                     // Any value other than 0 (PERMISSION_GRANTED) means READ_PHONE_STATE is not
                     // held; both rationale branches issue the same request with code 67.
                     if (permissionState != 0) {
                         if (activity.shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
-                            PermissionRequester.request(activity, new String[] { Manifest.permission.READ_PHONE_STATE }, 67);
+                            ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.READ_PHONE_STATE }, 67);
                         }
                         else {
-                            PermissionRequester.request(activity, new String[] { Manifest.permission.READ_PHONE_STATE }, 67);
+                            ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.READ_PHONE_STATE }, 67);
                         }
                     }
                     // Its return value is discarded, so this call has no effect on the flow.
                     if (Settings.canDrawOverlays(activity)) {
-                        androidx.activity.n_2.d(activity, Manifest.permission.READ_PHONE_STATE);
+                        androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
                     }
                     // Views are refreshed right away, before any permission result comes back.
                     activity.refreshViews();
@@ -161,8 +161,8 @@ public final class NavigationClickListener implements View.OnClickListener {
                     final addReview_negative review = (addReview_negative) target;
                     final int flags = addReview_negative.DEFAULT_FLAGS;
                     KotlinChecks.checkParameterNotNull(review, "this$0");
-                    // Each review button passes its own reason code to selectReason.
-                    review.selectReason(2);
+                    // Each review button passes its own reason code to selectCategory.
+                    review.selectCategory(2);
                     return;
                 }
             case 7:
@@ -170,7 +170,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                     final addReview_positive review = (addReview_positive) target;
                     final int flags = addReview_positive.DEFAULT_FLAGS;
                     KotlinChecks.checkParameterNotNull(review, "this$0");
-                    review.selectReason(6);
+                    review.selectCategory(6);
                     return;
                 }
             case 8:
@@ -179,7 +179,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                     final int defaultFlags = SettingsFragment.DEFAULT_FLAGS;
                     KotlinChecks.checkParameterNotNull(fragment, "this$0");
                     // The backup screen is opened through the fragment's host context.
-                    fragment.S(new Intent(fragment.j(), BackupActivity.class));
+                    fragment.startActivity(new Intent(fragment.getContext(), BackupActivity.class));
                     return;
                 }
             // Every caseIndex not listed above lands here, so target is cast to SearchView.
@@ -210,7 +210,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                                 }
                                 // -1 means the search bar has no menu; the toolbar is then hidden.
                                 if (controller.m.getMenuResId() != -1 && controlledView.I) {
-                                    toolbar.l(controller.m.getMenuResId());
+                                    toolbar.inflateMenu(controller.m.getMenuResId());
                                     final ViewGroup menuGroup = com.google.android.material.internal.t_2.a(toolbar);
                                     if (menuGroup != null) {
                                         // Menu items are shown only; they must not react to input.

@@ -107,15 +107,15 @@ class ReviewActionClickListener (val activity: AppCompatActivity, val action: In
                     val cache1 = CallHistoryDb(this)
                     val cache2 = CallsCacheDb(this)
                     // The record is written locally right after scheduling, so it exists whether
-                    // or not the upload succeeds. Here datetime holds the type string and
-                    // description joins type, who, category and a trailing "1", e.g. "1" + "1" +
+                    // or not the upload succeeds. Here type holds the type string and
+                    // typeData joins type, who, category and a trailing "1", e.g. "1" + "1" +
                     // "3" + "1" gives "1131".
                     PhoneRecord(
                         phone = js_extras.getString("phone") ?: "0",
-                        callerId = "",
-                        direction = "",
-                        datetime = "${js_extras.getString("type")}",
-                        description = "${js_extras.getString("type")}${js_extras.getString("who")}${js_extras.getString("category")}1"
+                        date = "",
+                        company = "",
+                        type = "${js_extras.getString("type")}",
+                        typeData = "${js_extras.getString("type")}${js_extras.getString("who")}${js_extras.getString("category")}1"
                     ).apply {
                         cache1.addCall(this)
                         cache2.insertCall(this)
@@ -156,10 +156,10 @@ class ReviewActionClickListener (val activity: AppCompatActivity, val action: In
                 if (phone != null) {
                     val call = PhoneRecord(
                         phone = phone,
-                        callerId = "",
-                        direction = "",
-                        datetime = "1",
-                        description = "1381"
+                        date = "",
+                        company = "",
+                        type = "1",
+                        typeData = "1381"
                     )
                     cache1.addCall(call)
                     cache2.insertCall(call)

@@ -7,8 +7,6 @@ import android.util.JsonReader;
 import android.util.Log;
 import android.view.View;
 
-import androidx.fragment.app.r0_2;
-
 import callfilter.app.HelpUsActivity;
 
 import com.android.billingclient.api.e_2;
@@ -122,7 +120,7 @@ public final class ReviewCallbacks
         str1 = str1.concat(" importance");
     }
     if (frames == null) {
-        str1 = r0_2.d(str1, " frames");
+        str1 = str1.concat(" frames");
     }
     if (!str1.isEmpty()) {
       throw new IllegalStateException("Missing required properties:".concat(str1));

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import bindings.SettingsBinding;
+import databinding.SettingsBinding;
 
 import callfilter.app.DbUpdateSetActivity;
 import callfilter.app.PassiveModeActivity;

@@ -70,7 +70,7 @@ public final class ToolClickListener implements View.OnClickListener {
                     KotlinChecks.checkParameterNotNull(fragment, "this$0");
                     // Navigation goes through the fragment's navigation controller with no
                     // arguments.
-                    androidx.activity.n_2.k(fragment).j(R.id.action_First6Fragment_to_Second5Fragment, null);
+                    androidx.navigation.fragment.NavHostFragment.findNavController(fragment).navigate(R.id.action_First6Fragment_to_Second5Fragment, null);
                     return;
                 }
             case 3:
@@ -104,7 +104,7 @@ public final class ToolClickListener implements View.OnClickListener {
                     final Second5Fragment fragment = (Second5Fragment) target;
                     final int flags = Second5Fragment.DEFAULT_FLAGS;
                     KotlinChecks.checkParameterNotNull(fragment, "this$0");
-                    androidx.activity.n_2.k(fragment).j(R.id.action_Second5Fragment_to_First6Fragment, null);
+                    androidx.navigation.fragment.NavHostFragment.findNavController(fragment).navigate(R.id.action_Second5Fragment_to_First6Fragment, null);
                     return;
                 }
             case 6:
@@ -112,7 +112,7 @@ public final class ToolClickListener implements View.OnClickListener {
                     final addReview_negative review = (addReview_negative) target;
                     final int flags = addReview_negative.DEFAULT_FLAGS;
                     KotlinChecks.checkParameterNotNull(review, "this$0");
-                    review.selectReason(5);
+                    review.selectCategory(5);
                     return;
                 }
             case 7:
@@ -120,7 +120,7 @@ public final class ToolClickListener implements View.OnClickListener {
                     final addReview_positive review = (addReview_positive) target;
                     final int flags = addReview_positive.DEFAULT_FLAGS;
                     KotlinChecks.checkParameterNotNull(review, "this$0");
-                    review.selectReason(3);
+                    review.selectCategory(3);
                     return;
                 }
             case 8:
@@ -139,7 +139,7 @@ public final class ToolClickListener implements View.OnClickListener {
                     final int flags = StatusFragment.DEFAULT_FLAGS;
                     KotlinChecks.checkParameterNotNull(fragment, "this$0");
                     // The dialog has only one button, labelled OK, and it just closes the dialog.
-                    new AlertDialog.Builder(fragment.j()).setTitle(fragment.o(R.string.data_saver_header)).setMessage(fragment.o(R.string.data_saver_helptext)).setNegativeButton(android.R.string.ok, null).setIcon(android.R.drawable.ic_dialog_info).show();
+                    new AlertDialog.Builder(fragment.requireContext()).setTitle(fragment.getString(R.string.data_saver_header)).setMessage(fragment.getString(R.string.data_saver_helptext)).setNegativeButton(android.R.string.ok, null).setIcon(android.R.drawable.ic_dialog_info).show();
                 }
         }
     }

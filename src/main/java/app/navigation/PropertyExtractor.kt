@@ -1,5 +1,7 @@
 package app.navigation
 
+import common.StateHolder
+
 /**
  * Reads state from the given StateHolder without changing it.
  */

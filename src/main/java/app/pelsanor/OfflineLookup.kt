@@ -18,7 +18,7 @@ class OfflineLookup(
 ) {
     val buffer = ByteArray(200)
 
-    fun lookupOffline() : String {
+    fun lookup() : String {
         val inputStream = stream
 
         // Only the first 14 characters are kept, so longer input is cut before parsing.

@@ -53,11 +53,11 @@ public final class DbUpdateAndSecurityClickListener implements View.OnClickListe
                         // asynchronously.
                         edit.apply();
                     }
-                    SettingsBinding2 binding = settingsFragment.binding;
+                    SettingsBinding2 binding = settingsFragment.b;
                     if (binding != null) {
                         String text = settingsFragment.getString(R.string.sSettingsDisableSec);
                         // Restores the disable label once security is back on.
-                        binding.disableSecurityButton.setText(text);
+                        binding.button26.setText(text);
                         Toast.makeText(settingsFragment.getContext(), settingsFragment.getString(R.string.sSettingsSecEnabledToast), 0).show();
                         return;
                     }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Toast;
 
-import cache.CacheScheduler;
+import app.workers.UpdateWorkScheduler;
 import callfilter.app.HelpUsActivity;
 import callfilter.app.R;
 import callfilter.app.ui.settings.SettingsFragment;
@@ -39,11 +39,11 @@ public final class HelpAndCacheClearClickListener implements View.OnClickListene
             default:
                 int defaultFlags = SettingsFragment.DEFAULT_FLAGS;
                 KotlinChecks.checkNotNullParameter(settingsFragment, "this$0");
-                SettingsBinding2 binding = settingsFragment.binding;
+                SettingsBinding2 binding = settingsFragment.b;
                 if (binding != null) {
                     // The button is disabled before the work starts and is not re-enabled in this
                     // method.
-                    binding.clearCacheButton.setEnabled(false);
+                    binding.buttonCache.setEnabled(false);
                     Context context = settingsFragment.getContext();
                     // Both lookups read the same Settings preferences. Without a context the user
                     // counts as not subscribed and gets 6 hours.
@@ -61,9 +61,9 @@ public final class HelpAndCacheClearClickListener implements View.OnClickListene
                     // updateTime of 2 gives 7,200,000 ms.
                     long intervalMillis = updateHours * 60 * 60 * 1000L;
                     // Cleared first, then scheduled again with the current interval.
-                    CacheScheduler.clear(settingsFragment.O());
-                    CacheScheduler.schedule(settingsFragment.O(), intervalMillis);
-                    Toast.makeText(settingsFragment.O(), settingsFragment.getString(R.string.sSettingsCacheCleared), 0).show();
+                    UpdateWorkScheduler.cancel(settingsFragment.requireContext());
+                    UpdateWorkScheduler.schedule(settingsFragment.requireContext(), intervalMillis);
+                    Toast.makeText(settingsFragment.requireContext(), settingsFragment.getString(R.string.sSettingsCacheCleared), 0).show();
                     return;
                 }
                 // Reached only when binding is unset. throw null ends the branch even if that call

@@ -114,7 +114,7 @@ public final class BwMenuHandler implements PopupMenu.OnMenuItemClickListener, s
 
 
     @Override
-    public final void onMenuItemClick(MenuItem menuItem) {
+    public final boolean onMenuItemClick(MenuItem menuItem) {
         // No null checks run on these casts. A wrong field type throws ClassCastException before
         // the Intrinsics checks.
         View view = (View)this.store;
@@ -148,7 +148,7 @@ public final class BwMenuHandler implements PopupMenu.OnMenuItemClickListener, s
             BwAdapter country = host.adapter;
             country.getClass();
             country.items = bw2;
-            country.a.c(host.c());
+            country.notifyItemRemoved(host.getAdapterPosition());
         } else if (i == R.id.editButton) {
             // Opens the edit screen with the row's phone, name and type. A missing TextView gives
             // a null extra.
@@ -164,5 +164,6 @@ public final class BwMenuHandler implements PopupMenu.OnMenuItemClickListener, s
             intent.putExtra("type",  i2);
             view.getContext().startActivity(intent);
         }
+        return true;
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.pelsanor.BwItem
 import callfilter.app.R
 
-class BwViewHolder(inflater: LayoutInflater, parent: ViewGroup, private val adapter: BwAdapter) :
+class BwViewHolder(inflater: LayoutInflater, parent: ViewGroup, val adapter: BwAdapter) :
         RecyclerView.ViewHolder(inflater.inflate(R.layout.bw_row, parent, false)) {
 
     // Define containing views to be populated.
@@ -30,12 +30,12 @@ class BwViewHolder(inflater: LayoutInflater, parent: ViewGroup, private val adap
      * Anchors the popup to the given view but takes its context from menuButton. If menuButton is
      * absent from the layout, nothing is shown.
      */
-    fun showPopupMenu(view: View, listItem: BwItem) {
+    fun onItemClick(view: View, listItem: BwItem) {
         //inflating menu from xml resource
         val popup = PopupMenu(menuButton?.context ?: return, view)
         popup.menuInflater.inflate(R.menu.bl_list_menu, popup.menu)
         //adding click listener
-        popup.setOnMenuItemClickListener(MenuItemClickListener(view, this, listItem))
+        popup.setOnMenuItemClickListener(BwMenuHandler(view, this, listItem))
 
         popup.show()
     }

@@ -3,8 +3,6 @@ package app.melsanix.ui;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.view.SupportMenuInflater;
-import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -110,21 +108,15 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 if (popupMenu != null) {
                     // Inflation comes before the listener is set and the popup is shown, so the
                     // menu already has its items when it opens.
-                    new SupportMenuInflater(popupMenu.a).inflate(menuType, popupMenu.b);
+                    popupMenu.getMenuInflater().inflate(menuType, popupMenu.getMenu());
                 }
                 if (popupMenu != null) {
-                    popupMenu.d = new RecentMenuClickListener(phoneClass, view, host, context);
+                    popupMenu.setOnMenuItemClickListener(new RecentMenuClickListener(phoneClass, view, host, context));
                 }
                 if (popupMenu != null) {
-                    // ps is set to 1 only if one of the two checks passes. If neither passes, the
-                    // IllegalStateException escapes onClick.
-                    MenuPopupHelper pop = popupMenu.c;
-                    if (pop.b()) {
-                        ps = 1;
-                    } else if (pop.f != null) {
-                        ps = 1;
-                        pop.d(0, 0, false, false);
-                    }
+                    // The popup is anchored to the clicked view, so it always has an anchor.
+                    popupMenu.show();
+                    ps = 1;
                     if (ps == 0) {
                         throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
                     }

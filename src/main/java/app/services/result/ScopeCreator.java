@@ -11,7 +11,7 @@ public final class ScopeCreator implements Parcelable.Creator<Scope> {
     public final Scope createFromParcel(Parcel parcel) {
         // The loop reads field headers until the position reaches q. A field absent from the
         // parcel keeps its default: null string, int 0.
-        int q = SafeParcelReader.q(parcel);
+        int q = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         int i = 0;
         while (parcel.dataPosition() < q) {
@@ -21,15 +21,15 @@ public final class ScopeCreator implements Parcelable.Creator<Scope> {
             char c = (char) readInt;
             if (c != 1) {
                 if (c != 2) {
-                    SafeParcelReader.p(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                 } else {
-                    str = SafeParcelReader.f(parcel, readInt);
+                    str = SafeParcelReader.createString(parcel, readInt);
                 }
             } else {
-                i = SafeParcelReader.m(parcel, readInt);
+                i = SafeParcelReader.readInt(parcel, readInt);
             }
         }
-        SafeParcelReader.j(parcel, q);
+        SafeParcelReader.ensureAtEnd(parcel, q);
         return new Scope(str, i);
     }
 

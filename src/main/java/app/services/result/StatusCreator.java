@@ -12,7 +12,7 @@ public final class StatusCreator implements Parcelable.Creator<Status> {
     @Override // android.os.Parcelable.Creator
     public final Status createFromParcel(Parcel parcel) {
         // A field absent from the parcel keeps its default: null for objects, 0 for ints.
-        int q = SafeParcelReader.q(parcel);
+        int q = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         PendingIntent pendingIntent = null;
         int i = 0;
@@ -29,24 +29,24 @@ public final class StatusCreator implements Parcelable.Creator<Status> {
                     if (c != 3) {
                         if (c != 4) {
                             if (c != 1000) {
-                                SafeParcelReader.p(parcel, readInt);
+                                SafeParcelReader.skipUnknownField(parcel, readInt);
                             } else {
-                                i = SafeParcelReader.m(parcel, readInt);
+                                i = SafeParcelReader.readInt(parcel, readInt);
                             }
                         } else {
-                            connectionResult = SafeParcelReader.e(parcel, readInt, ConnectionResult.CREATOR);
+                            connectionResult = SafeParcelReader.createParcelable(parcel, readInt, ConnectionResult.CREATOR);
                         }
                     } else {
-                        pendingIntent = SafeParcelReader.e(parcel, readInt, PendingIntent.CREATOR);
+                        pendingIntent = SafeParcelReader.createParcelable(parcel, readInt, PendingIntent.CREATOR);
                     }
                 } else {
-                    str = SafeParcelReader.f(parcel, readInt);
+                    str = SafeParcelReader.createString(parcel, readInt);
                 }
             } else {
-                i2 = SafeParcelReader.m(parcel, readInt);
+                i2 = SafeParcelReader.readInt(parcel, readInt);
             }
         }
-        SafeParcelReader.j(parcel, q);
+        SafeParcelReader.ensureAtEnd(parcel, q);
         // Field 1000 becomes the first constructor argument and field 1 the second. Swapping them
         // would mix up the two ints.
         return new Status(i, i2, str, pendingIntent, connectionResult);

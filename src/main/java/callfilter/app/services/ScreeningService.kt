@@ -630,7 +630,7 @@ class ScreeningService : CallScreeningService() {
                 Log.d("Callfilter", "Start offline checking...")
 
                 val callsCache = CallsCacheDb(applicationContext)
-                callsCache.prepare()
+                callsCache.deleteOldCalls()
                 val db4 = callsCache.readableDatabase
 
                 var cursor = Cursor.FIELD_TYPE_NULL

@@ -10,14 +10,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.activity.n_2
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
 import callfilter.app.R
 
-import listeners.ActionClickListener
+import app.listeners.ActivityClickListener as ActionClickListener
 import app.listeners.CompactModeToggleListener
 import app.listeners.ModeToggleListener
 import app.listeners.NavigationClickListener
@@ -26,12 +26,12 @@ import app.listeners.SwitchCheckedListener
 
 import databinding.SettingsBinding2
 
-import settings.SettingsActionListener
-import settings.SettingsClickListener
+import settings.listeners.HelpAndBlackListClickListener as SettingsActionListener
+import settings.listeners.BlackListAndSupportClickListener as SettingsClickListener
 import settings.SettingsLongClickListener
-import settings.SettingsRowListener
-import settings.SettingsTapListener
-import settings.SettingsViewListener
+import settings.listeners.DbUpdateAndSecurityClickListener as SettingsRowListener
+import settings.listeners.PassiveAndUnsafeClickListener as SettingsTapListener
+import settings.listeners.HelpAndCacheClearClickListener as SettingsViewListener
 import settings.SettingsViewModel
 
 class SettingsFragment : Fragment() {
@@ -158,13 +158,13 @@ class SettingsFragment : Fragment() {
     fun setIgnoreContacts(z: Boolean) {
         var edit: SharedPreferences.Editor? = null
         if (z) {
-            if (n_2.d(requireContext(), "android.permission.READ_CONTACTS") != 0) {
+            if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.READ_CONTACTS") != 0) {
                 if (shouldShowRequestPermissionRationale("android.permission.READ_CONTACTS")) {
                     // Request code 61 marks the permission result as coming from the
                     // ignore-contacts switch; 62 marks the show-contacts switch.
-                    y.a_2.c(requireActivity(), arrayOf("android.permission.READ_CONTACTS"), 61)
+                    ActivityCompat.requestPermissions(requireActivity(), arrayOf("android.permission.READ_CONTACTS"), 61)
                 } else {
-                    y.a_2.c(requireActivity(), arrayOf("android.permission.READ_CONTACTS"), 61)
+                    ActivityCompat.requestPermissions(requireActivity(), arrayOf("android.permission.READ_CONTACTS"), 61)
                 }
                 // When the permission is missing, nothing is stored here, and the preference keeps
                 // its previous value.
@@ -187,11 +187,11 @@ class SettingsFragment : Fragment() {
     fun setShowContacts(z: Boolean) {
         var edit: SharedPreferences.Editor? = null
         if (z) {
-            if (n_2.d(requireContext(), "android.permission.READ_CONTACTS") != 0) {
+            if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.READ_CONTACTS") != 0) {
                 if (shouldShowRequestPermissionRationale("android.permission.READ_CONTACTS")) {
-                    y.a_2.c(requireActivity(), arrayOf("android.permission.READ_CONTACTS"), 62)
+                    ActivityCompat.requestPermissions(requireActivity(), arrayOf("android.permission.READ_CONTACTS"), 62)
                 } else {
-                    y.a_2.c(requireActivity(), arrayOf("android.permission.READ_CONTACTS"), 62)
+                    ActivityCompat.requestPermissions(requireActivity(), arrayOf("android.permission.READ_CONTACTS"), 62)
                 }
                 return
             }

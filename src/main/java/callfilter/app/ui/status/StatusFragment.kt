@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import callfilter.app.R
 import databinding.StatusFragmentBinding
-import listeners.ActionClickListener
+import app.listeners.ActionClickListener2 as ActionClickListener
 import app.listeners.ActivityClickListener
 import app.listeners.MultiActionClickListener
 import app.listeners.ToolClickListener
@@ -48,16 +48,16 @@ class StatusFragment : Fragment() {
     }
 
 
-    override fun K(
-        view: View,
+    override fun onViewCreated(
+        view: View, savedInstanceState: Bundle?
     ) {
 
         // whether this app is currently the default dialer / holds the call role
         val result = if (Build.VERSION.SDK_INT < 29) {
-            (h()?.applicationContext?.getSystemService(TelecomManager::class.java)?.defaultDialerPackage
-                ?: false) == h()?.applicationContext?.packageName
+            (activity?.applicationContext?.getSystemService(TelecomManager::class.java)?.defaultDialerPackage
+                ?: false) == activity?.applicationContext?.packageName
         } else {
-            RoleChecker.isRoleHeld(h()?.applicationContext?.getSystemService(Context.ROLE_SERVICE) as RoleManager)
+            RoleChecker.isRoleHeld(activity?.applicationContext?.getSystemService(Context.ROLE_SERVICE) as RoleManager)
         }
 
         // Buttons 21 and 22 are visible only while the role is not held.
@@ -77,7 +77,7 @@ class StatusFragment : Fragment() {
         }
 
         //disable countdown
-        val sharedPref: SharedPreferences? = j()?.getSharedPreferences("Settings", Context.MODE_PRIVATE)
+        val sharedPref: SharedPreferences? = context?.getSharedPreferences("Settings", Context.MODE_PRIVATE)
 
         // A value of 0, the default when the key is absent, never exceeds the current time, so the
         // countdown is hidden.
@@ -98,7 +98,7 @@ class StatusFragment : Fragment() {
             }
         }
 
-        val sharedPrefMain: SharedPreferences? = h()?.applicationContext?.getSharedPreferences("Main", Context.MODE_PRIVATE)
+        val sharedPrefMain: SharedPreferences? = activity?.applicationContext?.getSharedPreferences("Main", Context.MODE_PRIVATE)
         // A missing counter or preference file shows 0.
         binding.blockedNums.text = getString(R.string.callsBlocked)+" "+(sharedPrefMain?.getInt("blockCounter", ZERO) ?: 0)
 

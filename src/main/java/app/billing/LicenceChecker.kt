@@ -2,25 +2,24 @@ package app.billing
 
 import android.content.Context
 import android.util.Log
-import f5.b_2
-import jobs.UpdateJobs
-import m7.p0
+import app.workers.UpdateWorkScheduler as UpdateJobs
 import app.notifications.SubscriptionNotifier
-import q7.m_2
-import q7.s_2
-import q7.t_2
-import app.threading.c_2
-import u7.e_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.io.IOException
 import java.net.ConnectException
 import java.net.URL
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
 
-class LicenceHelper(val context: Context) {
+class LicenceChecker(val context: Context) {
 
         fun checkServer(purchaseToken: String, orderId: String) {
-            b_2.v(p0.o) { // this: CoroutineScope
+            CoroutineScope(Dispatchers.IO).launch { // this: CoroutineScope
                 sendLicenceRequest(1, purchaseToken, orderId)
             }
         }
@@ -31,40 +30,40 @@ class LicenceHelper(val context: Context) {
         val securityPrefs = context.getSharedPreferences("Security", Context.MODE_PRIVATE)
         var app_id = securityPrefs?.getString("key", "") ?: ""
 
-        val formBuilder = m_2.a_2(0)
-        formBuilder.a("app_id", app_id)
-        formBuilder.a("purchase_token", purchaseToken)
-        formBuilder.a("order_id", orderId)
-        val requestBody = m_2(formBuilder.a, formBuilder.b)
+        val formBuilder = FormBody.Builder()
+        formBuilder.add("app_id", app_id)
+        formBuilder.add("purchase_token", purchaseToken)
+        formBuilder.add("order_id", orderId)
+        val requestBody = formBuilder.build()
 
-        val requestBuilder = t_2.a_2()
-        requestBuilder.e(url)
-        requestBuilder.c("POST", requestBody)
-        val request = requestBuilder.a()
+        val requestBuilder = Request.Builder()
+        requestBuilder.url(url)
+        requestBuilder.method("POST", requestBody)
+        val request = requestBuilder.build()
 
         val dNServer = DnsResolver(context)
-        val clientBuilder = s_2.a_2()
-        clientBuilder.a(dNServer)
+        val clientBuilder = OkHttpClient.Builder()
+        clientBuilder.dns(dNServer)
         val unit = TimeUnit.MILLISECONDS
-        clientBuilder.s = c_2.b(1000L, unit) // connect timeout
-        clientBuilder.u = c_2.b(1000L, unit) // write timeout
-        clientBuilder.t = c_2.b(1000L, unit) // read timeout
-        clientBuilder.r = c_2.b(2000L, unit) // call timeout
-        val client = s_2(clientBuilder)
+        clientBuilder.connectTimeout(1000L, unit) // connect timeout
+        clientBuilder.writeTimeout(1000L, unit) // write timeout
+        clientBuilder.readTimeout(1000L, unit) // read timeout
+        clientBuilder.callTimeout(2000L, unit) // call timeout
+        val client = clientBuilder.build()
 
         var code = 1
         var answer = "0"
         var responseCode : Int
-        val mainCall = e_2(client, request, false)
+        val mainCall = client.newCall(request)
         var receivedStatus : Boolean? = null
 
         try {
-            val response = mainCall.c()
-            val responseBody = response.u
+            val response = mainCall.execute()
+            val responseBody = response.body
 
-            responseCode = response.r
+            responseCode = response.code
 
-            answer = responseBody?.h() ?: ""
+            answer = responseBody?.string() ?: ""
 
             if (answer == "") answer = "0"
 
