@@ -3,7 +3,7 @@ package app.billing
 import android.telecom.Call
 
 object CallStateHolder {
-    var currentCall: Call? = null
+    @JvmField var currentCall: Call? = null
 
     val callStateCallback = object : Call.Callback() {
         override fun onStateChanged(call: Call, state: Int) {

@@ -37,13 +37,13 @@ public final class BillingClickListener
     KotlinChecks.checkParameterNotNull(localDbUpdateSetActivity, "this$0");
     // Connection state 0 triggers a reconnect, but the flow below still runs at once against
     // whatever SKU details are already loaded.
-    if (localBillingManager.connectionState == 0)
+    if (localBillingManager.getConnectionState() == 0)
     {
       Context localContext = localDbUpdateSetActivity.getApplicationContext();
       KotlinChecks.checkValueNotNull(localContext, "applicationContext");
       localBillingManager.startConnection(localContext);
     }
-    SkuDetails localSkuDetails = localBillingManager.monthlySkuDetails;
+    SkuDetails localSkuDetails = localBillingManager.getMonthlySkuDetails();
     if (localSkuDetails != null)
     {
       int j = localBillingManager.launchBillingFlow(localSkuDetails, localDbUpdateSetActivity);

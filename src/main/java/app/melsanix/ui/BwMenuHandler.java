@@ -128,8 +128,8 @@ public final class BwMenuHandler implements PopupMenu.OnMenuItemClickListener, s
 
         CharSequence charSequence = null;
         int i = menuItem.getItemId();
-        TextView phoneTextView = host.phoneText;
-        int i2 = bw.type;
+        TextView phoneTextView = host.getPhoneText();
+        int i2 = bw.getType();
         if (i == R.id.deleteButton) {
             Context context = view.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "view.context");
@@ -145,9 +145,9 @@ public final class BwMenuHandler implements PopupMenu.OnMenuItemClickListener, s
             // After the delete, the adapter's items are replaced with a fresh read of rows of the
             // same type.
             ArrayList<BwItem> bw2 = bl.listByType(i2);
-            BwAdapter country = host.adapter;
+            BwAdapter country = host.getAdapter();
             country.getClass();
-            country.items = bw2;
+            country.setItems(bw2);
             country.notifyItemRemoved(host.getAdapterPosition());
         } else if (i == R.id.editButton) {
             // Opens the edit screen with the row's phone, name and type. A missing TextView gives
@@ -156,7 +156,7 @@ public final class BwMenuHandler implements PopupMenu.OnMenuItemClickListener, s
             Intent intent = new Intent(context2, addBWActivity.class);
             intent.putExtra("edit", true);
             intent.putExtra("phone", phoneTextView != null ? phoneTextView.getText() : null);
-            TextView nameTextView = host.nameText;
+            TextView nameTextView = host.getNameText();
             if (nameTextView != null) {
                 charSequence = nameTextView.getText();
             }

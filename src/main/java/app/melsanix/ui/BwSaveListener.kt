@@ -17,7 +17,7 @@ class BwSaveListener(private val activity: addBWActivity, private val type: Int,
 
     override fun onClick(view: View) {
         val b = activity.binding
-        val newPhone = b.phoneInput.text.toString()
+        val newPhone = b.editTextPhone.text.toString()
         val newName = b.nameInput.text.toString()
 
         val bw = BwItem(newPhone, type, newName, null)

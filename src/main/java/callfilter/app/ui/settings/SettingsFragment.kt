@@ -122,11 +122,10 @@ class SettingsFragment : Fragment() {
             }
         }
 
-        ContextCompat.registerReceiver(
-            requireContext(),
+        requireContext().registerReceiver(
             noContacts,
             IntentFilter("CONTACTS_NOT_GRANTED"),
-            ContextCompat.RECEIVER_VISIBLE_TO_INSTANT_APPS or ContextCompat.RECEIVER_EXPORTED
+            Context.RECEIVER_VISIBLE_TO_INSTANT_APPS or Context.RECEIVER_EXPORTED
         )
     }
 

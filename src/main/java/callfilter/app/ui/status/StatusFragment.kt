@@ -10,6 +10,8 @@ import android.telecom.TelecomManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import callfilter.app.R
@@ -31,6 +33,7 @@ class StatusFragment : Fragment() {
 
     companion object {
         const val ZERO: Int = 0
+        const val DEFAULT_FLAGS = 0
     }
 
     override fun onCreateView(
@@ -130,5 +133,31 @@ class StatusFragment : Fragment() {
 
     }
 
+    // AutoUpdater reports to this screen (app.databinding.SettingsBinding) through the members below.
+    val statusText: TextView get() = binding.statusText
+    val updateButton: Button get() = binding.updateButton
 
+    fun setXUpdateDate() {
+        val date = requireContext().getSharedPreferences("Main", Context.MODE_PRIVATE).getString("dbUpdateDate", "0")
+        binding.lastUpdate.text = getString(R.string.lastSync) + " " + date
+    }
+
+    fun setStatsUpdate(blocked: String, size: String) {
+        binding.blockedNums.text = blocked
+        binding.dbSize.text = size
+    }
+
+    fun getSubscribed(): Boolean =
+        requireContext().getSharedPreferences("Settings", Context.MODE_PRIVATE).getBoolean("isSubscribed", false)
+
+    fun setupFilling(resId: Int, fill: Int, max: String, size: String) {
+        setFilling(getString(resId, size, max), fill)
+    }
+
+    fun setFilling(text: String, percent: Int) {
+        binding.fillingText.text = text
+        binding.fillingText.visibility = View.VISIBLE
+        binding.fillingBar.progress = percent
+        binding.fillingBar.visibility = View.VISIBLE
+    }
 }
