@@ -29,7 +29,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class ListsAndReviewsTest {
@@ -145,7 +144,6 @@ class ListsAndReviewsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun swipeRefreshReloadsList() {
         val list = openList(1)
         assertEquals(View.VISIBLE, list.bind.emptyLabel.visibility)
@@ -158,8 +156,10 @@ class ListsAndReviewsTest {
         for (y in 50..800 step 50) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y.toFloat(), 0))
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, 800f, 0))
         assertTrue(swipe.isRefreshing)
-        // The list is reloaded when the spinner has moved into place.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        // The list is reloaded when the spinner's view animation ends on a drawn frame. Robolectric
+        // draws no frames, so end it as the last frame would.
+        val spinner = (0 until swipe.childCount).map { swipe.getChildAt(it) }.first { it !== list.bind.recyclerView }
+        spinner.javaClass.getMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
 
         assertEquals(listOf("+400"), rows(list))
         assertEquals(View.GONE, list.bind.emptyLabel.visibility)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
 import android.app.role.RoleManager
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -161,6 +162,15 @@ class MainScreensTest {
         assertTrue(b.switchNotifyIfBlock.isChecked)
         b.switchNotifyIfBlock.performClick()
         assertFalse(prefs("Settings").getBoolean("notifyIfBlocking", true))
+    }
+
+    @Test
+    fun longPressOnTheVersionCopiesTheInstallId() {
+        val a = launch()
+        open(a, R.id.navSettings)
+        assertTrue(settings(a).b.textView14.performLongClick())
+        val clip = a.getSystemService(ClipboardManager::class.java)!!.primaryClip!!
+        assertEquals(prefs("Security").getString("key", ""), clip.getItemAt(0).text.toString())
     }
 
     @Test

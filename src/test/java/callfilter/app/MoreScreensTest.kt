@@ -120,11 +120,12 @@ class MoreScreensTest {
         activity.findViewById<SwitchMaterial>(R.id.hybridSwitch)!!.performClick()
         assertTrue(settings.getBoolean("passiveMode", false))
         assertTrue(settings.getBoolean("hybridMode", false))
-        val again = Robolectric.buildActivity(PassiveModeActivity::class.java).setup().get()
+        val againCtl = Robolectric.buildActivity(PassiveModeActivity::class.java).setup()
+        val again = againCtl.get()
         assertTrue(again.findViewById<SwitchMaterial>(R.id.passiveSwitch)!!.isChecked)
         assertTrue(again.findViewById<SwitchMaterial>(R.id.hybridSwitch)!!.isChecked)
         // Permissions: overlay missing -> its settings screen opens (68) with the phone-state request;
-        // once granted, the view says so.
+        // once granted, the view says so on return.
         ShadowSettings.setCanDrawOverlays(false)
         again.findViewById<Button>(R.id.passivePermissionsButton)!!.performClick()
         val requests = List(2) { shadowOf(again).nextStartedActivityForResult }.associate { it.requestCode to it.intent.action }
@@ -132,7 +133,7 @@ class MoreScreensTest {
         assertEquals(again.getString(R.string.more_passive_overlay_missing), again.findViewById<TextView>(R.id.overlayPermissionText)!!.text.toString())
         ShadowSettings.setCanDrawOverlays(true)
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
-        again.refreshViews()
+        againCtl.pause().resume()
         assertEquals(again.getString(R.string.more_passive_overlay_granted), again.findViewById<TextView>(R.id.overlayPermissionText)!!.text.toString())
         assertEquals(again.getString(R.string.more_passive_phone_granted), again.findViewById<TextView>(R.id.phonePermissionText)!!.text.toString())
     }

@@ -45,11 +45,14 @@ class BackendStandIn private constructor(val data: BackendData) {
 
     val port: Int get() = server.port
 
-    /** Waits up to [timeoutMs] for a recorded request matching [predicate]; null if none came. */
-    fun await(timeoutMs: Long = 10_000, predicate: (Call) -> Boolean): Call? {
+    /**
+     * Waits up to [timeoutMs] for a request matching [predicate] among those recorded from index
+     * [since] on (e.g. `requests.size` taken before the action); null if none came.
+     */
+    fun await(since: Int = 0, timeoutMs: Long = 10_000, predicate: (Call) -> Boolean): Call? {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            recorded.firstOrNull(predicate)?.let { return it }
+            recorded.drop(since).firstOrNull(predicate)?.let { return it }
             if (System.currentTimeMillis() > end) return null
             Thread.sleep(20)
         }

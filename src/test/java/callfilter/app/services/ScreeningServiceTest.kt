@@ -16,6 +16,7 @@ import android.telecom.CallScreeningService
 import android.telecom.ParcelableCall
 import app.pelsanor.BlacklistDb
 import app.pelsanor.BwItem
+import app.pelsanor.CallHistoryDb
 import app.pelsanor.CallsCacheDb
 import app.pelsanor.PhoneRecord
 import com.android.internal.telecom.ICallScreeningAdapter
@@ -40,16 +41,16 @@ class ScreeningServiceTest {
     private val app: Context = RuntimeEnvironment.getApplication()
     private val responses = mutableListOf<CallScreeningService.ParcelableCallResponse>()
     private val adapter = object : ICallScreeningAdapter.Stub() {
-        override fun onScreeningResponse(callId: String?, component: android.content.ComponentName?, response: CallScreeningService.ParcelableCallResponse) {
-            responses.add(response)
+        override fun onScreeningResponse(callId: String?, component: android.content.ComponentName?, response: CallScreeningService.ParcelableCallResponse?) {
+            response?.let { responses.add(it) }
         }
     }
 
-    /** Contacts provider stand-in for the test: one contact, +15550100100. */
+    /** Contacts provider stand-in for the test: one contact, +79160100100. */
     class Contacts : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            MatrixCursor(projection).apply { if (uri.lastPathSegment == "+15550100100") addRow(arrayOf<Any>(1, "+15550100100", "Ann")) }
+            MatrixCursor(projection).apply { if (uri.lastPathSegment == "+79160100100") addRow(arrayOf<Any>(1, "+79160100100", "Ann")) }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
@@ -62,14 +63,15 @@ class ScreeningServiceTest {
         val binder = Robolectric.buildService(ScreeningService::class.java).create().get()
             .onBind(Intent(CallScreeningService.SERVICE_INTERFACE))
         val call = ParcelableCall.ParcelableCallBuilder().setId("call1").setCallDirection(direction)
-            .setHandle(number?.let { Uri.fromParts("tel", it, null) }).createParcelableCall()
+            .setHandle(number?.let { Uri.fromParts("tel", it, null) }).setCannedSmsResponses(emptyList())
+            .setChildCallIds(emptyList()).setConferenceableCallIds(emptyList()).createParcelableCall()
         ICallScreeningService.Stub.asInterface(binder).screenCall(adapter, call)
         shadowOf(Looper.getMainLooper()).idle()
         return responses.last()
     }
 
     private fun history(): List<List<Any>> {
-        val c = app.openOrCreateDatabase("RecentCalls", Context.MODE_PRIVATE, null)
+        val c = CallHistoryDb(app).readableDatabase
             .rawQuery("SELECT phone, type, type_data, already FROM RecentCalls ORDER BY id", null)
         val rows = mutableListOf<List<Any>>()
         while (c.moveToNext()) rows.add(listOf(c.getString(0), c.getString(1), c.getString(2), c.getInt(3)))
@@ -97,9 +99,9 @@ class ScreeningServiceTest {
 
     @Test
     fun outgoingAndPausedCallsAreAllowedAtOnce() {
-        assertTrue(allowed(screen("+15550001234", Call.Details.DIRECTION_OUTGOING)))
+        assertTrue(allowed(screen("+79160001234", Call.Details.DIRECTION_OUTGOING)))
         settings().edit().putLong("disable", System.currentTimeMillis() + 60000).commit()
-        assertTrue(allowed(screen("+15550001234")))
+        assertTrue(allowed(screen("+79160001234")))
         assertTrue(history().isEmpty())
     }
 
@@ -116,17 +118,17 @@ class ScreeningServiceTest {
     @Test
     fun listsDecideFirstAndARepeatIsMarkedAlready() {
         val db = BlacklistDb(app)
-        db.addToBlacklist(BwItem("+15550002000", 1, "Robot", null), app)
-        db.addToBlacklist(BwItem("+15550003*", 1, "Range", null), app)
-        db.addToBlacklist(BwItem("+15550004000", 2, "Friend", null), app)
+        db.addToBlacklist(BwItem("+79160002000", 1, "Robot", null), app)
+        db.addToBlacklist(BwItem("+79160003*", 1, "Range", null), app)
+        db.addToBlacklist(BwItem("+79160004000", 2, "Friend", null), app)
         settings().edit().putBoolean("useMasks", true).commit()
-        assertTrue(rejected(screen("+15550002000")))
-        assertTrue(rejected(screen("+15550003999")))
-        assertTrue(allowed(screen("+15550004000")))
-        assertTrue(rejected(screen("+15550002000")))
+        assertTrue(rejected(screen("+79160002000")))
+        assertTrue(rejected(screen("+79160003999")))
+        assertTrue(allowed(screen("+79160004000")))
+        assertTrue(rejected(screen("+79160002000")))
         assertEquals(listOf(
-            listOf("+15550002000", "1", "1091", 0), listOf("+15550003999", "1", "1091", 0),
-            listOf("+15550004000", "5", "5091", 0), listOf("+15550002000", "0", "0", 1)), history())
+            listOf("+79160002000", "1", "1091", 0), listOf("+79160003999", "1", "1091", 0),
+            listOf("+79160004000", "5", "5091", 0), listOf("+79160002000", "0", "0", 1)), history())
         assertNotNull(notification(1))
     }
 
@@ -134,50 +136,50 @@ class ScreeningServiceTest {
     fun contactsOnlyRejectsStrangersAndIgnoredContactsPassUnrecorded() {
         Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
         settings().edit().putBoolean("expectContacts", true).commit()
-        assertTrue(allowed(screen("+15550005000")))
+        assertTrue(allowed(screen("+79160005000")))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
-        assertTrue(rejected(screen("+15550005000")))
-        assertTrue(allowed(screen("+15550100100")))
+        assertTrue(rejected(screen("+79160005000")))
+        assertTrue(allowed(screen("+79160100100")))
         assertEquals(1, app.getSharedPreferences("Main", Context.MODE_PRIVATE).getInt("blockCounter", 0))
         assertEquals(listOf("2", "209"), history()[1].subList(1, 3))
         assertEquals(listOf("4", "409"), history()[2].subList(1, 3))
         settings().edit().putBoolean("expectContacts", false).putBoolean("ignoreContacts", true).putBoolean("hideContacts", true).commit()
-        assertTrue(allowed(screen("+15550100100")))
+        assertTrue(allowed(screen("+79160100100")))
         assertEquals(3, history().size)
     }
 
     @Test
     fun cacheThenDeltaThenMainFilesDecideWithTheDbErrorOnlyForListedFiles() {
-        CallsCacheDb(app).insertCall(PhoneRecord("+15550006000", "", "", "1", "1131"))
-        assertTrue(rejected(screen("+15550006000")))
-        zdata("dddata", "155", 50007000, 14)
-        assertTrue(rejected(screen("+15550007000")))
-        zdata("zzdata", "15550", 50008000, 23)
-        assertTrue(allowed(screen("+15550008000")))
-        zdata("zzdata", "155500", 50009000, 17)
-        assertTrue(rejected(screen("+15550009000")))
+        CallsCacheDb(app).insertCall(PhoneRecord("+79160006000", "", "", "1", "1131"))
+        assertTrue(rejected(screen("+79160006000")))
+        zdata("dddata", "791", 60007000, 14)
+        assertTrue(rejected(screen("+79160007000")))
+        zdata("zzdata", "79160", 60008000, 23)
+        assertTrue(allowed(screen("+79160008000")))
+        zdata("zzdata", "791600", 60009000, 17)
+        assertTrue(rejected(screen("+79160009000")))
         assertEquals(listOf(listOf("1", "1131"), listOf("1", "104"), listOf("5", "203"), listOf("1", "107")),
             history().map { it.subList(1, 3) })
-        File(app.filesDir, "zzdata/index.dat").writeText("db155500.zdata\ndb1666.zdata\n")
-        assertTrue(allowed(screen("+17770001111")))
+        File(app.filesDir, "zzdata/index.dat").writeText("db791600.zdata\ndb1666.zdata\n")
+        assertTrue(allowed(screen("+79260001111")))
         assertNull(notification(44))
-        File(app.filesDir, "zzdata/index.dat").writeText("db177.zdata\n")
-        screen("+17770001111")
+        File(app.filesDir, "zzdata/index.dat").writeText("db792.zdata\n")
+        screen("+79260001111")
         assertNotNull(notification(44))
     }
 
     @Test
     fun responsesFollowMuteAndPassiveModesAndBlockedCallsAreReported() {
-        BlacklistDb(app).addToBlacklist(BwItem("+15550002000", 1, "Robot", null), app)
+        BlacklistDb(app).addToBlacklist(BwItem("+79160002000", 1, "Robot", null), app)
         settings().edit().putBoolean("muteCalls", true).commit()
-        val muted = screen("+15550002000")
+        val muted = screen("+79160002000")
         assertTrue(muted.shouldSilenceCall() && !muted.shouldRejectCall())
-        zdata("dddata", "155", 50007000, 14)
-        screen("+15550007000")
+        zdata("dddata", "791", 60007000, 14)
+        screen("+79160007000")
         assertTrue(1766 in jobs())
         settings().edit().putBoolean("passiveMode", true).commit()
         responses.clear()
-        screen("+15550002000")
+        screen("+79160002000")
         assertTrue(allowed(responses.first()))
         assertEquals(AlertService::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService.component!!.className)
     }
@@ -186,11 +188,11 @@ class ScreeningServiceTest {
     fun unknownNumbersRaiseTheQuestionUnlessNotAsk() {
         File(app.filesDir, "zzdata").mkdirs()
         File(app.filesDir, "zzdata/index.dat").writeText("")
-        assertTrue(allowed(screen("+15550001111")))
+        assertTrue(allowed(screen("+79160001111")))
         assertNotNull(notification(33))
-        shadowOf(app.getSystemService(NotificationManager::class.java)).cancelAll()
+        app.getSystemService(NotificationManager::class.java)!!.cancelAll()
         settings().edit().putBoolean("notAsk", true).commit()
-        screen("+15550001112")
+        screen("+79160001112")
         assertNull(notification(33))
         assertFalse(history().isEmpty())
     }
