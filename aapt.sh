@@ -7,7 +7,7 @@ T=${1:-target}
 S=""; P=""
 for f in $T/aar-files/*.aar; do
   d=$T/aar/$(basename $f .aar); mkdir -p $d; unzip -q -o $f -d $d
-  [ -f $d/classes.jar ] && unzip -q -o $d/classes.jar -d $T/classes -x "META-INF/MANIFEST.MF"
+  [ -f $d/classes.jar ] && unzip -q -o $d/classes.jar -d $T/classes
   if [ -d "$d/res" ]; then
     grep -rl '<id name=' $d/res | xargs -r sed -i 's/<id name=/<item type="id" name=/g'
     S="$S -S $d/res"; P="$P:$(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | head -1 | cut -d'"' -f2)"

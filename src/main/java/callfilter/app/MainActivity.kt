@@ -47,6 +47,11 @@ class MainActivity : AppCompatActivity() {
                 .add(R.id.mainContainer, SettingsFragment(), "settings")
                 .commitNow()
             show(R.id.navStatus)
+            // Until the user has agreed (the help screens' agree button stores agreement/isAgreed),
+            // the app opens with the privacy screen.
+            if (!getSharedPreferences("agreement", Context.MODE_PRIVATE).getBoolean("isAgreed", false)) {
+                startActivity(Intent(this, HelpPrivacy::class.java))
+            }
         }
         findViewById<BottomNavigationView>(R.id.mainBottomNav)!!.setOnNavigationItemSelectedListener {
             show(it.itemId)

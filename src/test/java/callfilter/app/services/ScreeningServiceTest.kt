@@ -19,6 +19,12 @@ import app.pelsanor.BwItem
 import app.pelsanor.CallHistoryDb
 import app.pelsanor.CallsCacheDb
 import app.pelsanor.PhoneRecord
+import androidx.recyclerview.widget.RecyclerView
+import callfilter.app.MainActivity
+import callfilter.app.R
+import callfilter.app.stub.BackendStandIn
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import android.widget.TextView
 import com.android.internal.telecom.ICallScreeningAdapter
 import com.android.internal.telecom.ICallScreeningService
 import org.junit.Assert.assertEquals
@@ -195,5 +201,33 @@ class ScreeningServiceTest {
         screen("+79160001112")
         assertNull(notification(33))
         assertFalse(history().isEmpty())
+    }
+
+    @Test
+    fun subscribersAskTheBackendFirstAndFallThroughWhenItFailsOrSaysZero() {
+        settings().edit().putBoolean("isSubscribed", true).commit()
+        CallsCacheDb(app).insertCall(PhoneRecord("+79160006000", "", "", "1", "1131"))
+        assertTrue(allowed(screen("+12025550102")))
+        val backend = BackendStandIn.start()
+        try {
+            assertTrue(rejected(screen("+12025550102")))
+            assertTrue(rejected(screen("+79160006000")))
+        } finally {
+            backend.shutdown()
+        }
+        assertEquals(listOf(listOf("0", "0"), listOf("1", "193"), listOf("1", "1131")), history().map { it.subList(1, 3) })
+    }
+
+    @Test
+    fun aBlockedCallIsRejectedNotifiedAndShownAsBlockedInRecentCalls() {
+        BlacklistDb(app).addToBlacklist(BwItem("+79160002000", 1, "Robot", null), app)
+        assertTrue(rejected(screen("+79160002000")))
+        assertNotNull(notification(1))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.mainBottomNav)!!.selectedItemId = R.id.navRecent
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = main.findViewById<RecyclerView>(R.id.recentList)!!.getChildAt(0)
+        assertEquals("+79160002000", row.findViewById<TextView>(R.id.recentPhone)!!.text.toString())
+        assertTrue(row.findViewById<TextView>(R.id.recentType)!!.text.startsWith(main.getString(R.string.main_recent_blocked)))
     }
 }

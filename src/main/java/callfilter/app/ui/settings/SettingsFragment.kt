@@ -122,7 +122,9 @@ class SettingsFragment : Fragment() {
             }
         }
 
-        requireContext().registerReceiver(
+        // As ContextCompat.registerReceiver does in newer AndroidX: flags exist from Android O.
+        if (android.os.Build.VERSION.SDK_INT < 26) requireContext().registerReceiver(noContacts, IntentFilter("CONTACTS_NOT_GRANTED"))
+        else requireContext().registerReceiver(
             noContacts,
             IntentFilter("CONTACTS_NOT_GRANTED"),
             Context.RECEIVER_VISIBLE_TO_INSTANT_APPS or Context.RECEIVER_EXPORTED
