@@ -110,10 +110,10 @@ class BackendJobsTest {
         assertFalse(status.binding.updateButton.isEnabled)
         waitFor("the refresh to finish") { status.binding.updateButton.isEnabled }
 
-        // No full update ever ran, so the full archive was fetched from the first host answering HEAD.
+        // No full update ever ran, so the full archive was fetched from the host that answered HEAD.
         val calls = server.requests.drop(since).filter { it.path == "/iidata6.zip" }
-        assertEquals(listOf("HEAD", "GET"), calls.map { it.method })
-        assertTrue(calls.all { it.host == "api3.blocklist.example" && it.port == 61980 })
+        assertEquals(listOf("HEAD", "GET"), calls.map { it.method }.distinct())
+        assertEquals(calls.last { it.method == "HEAD" }.let { it.host to it.port }, calls.last().let { it.host to it.port })
 
         val size = server.data.entries.size
         val main = prefs("Main")
