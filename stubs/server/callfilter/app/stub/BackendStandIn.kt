@@ -38,7 +38,6 @@ class BackendStandIn private constructor(val data: BackendData) {
     private val server = MockWebServer()
     private val recorded = CopyOnWriteArrayList<Call>()
     private val savedProperties = LinkedHashMap<String, String?>()
-    private lateinit var trustStore: File
 
     /** The requests recorded so far, oldest first (a snapshot). */
     val requests: List<Call> get() = recorded.toList()
@@ -58,7 +57,7 @@ class BackendStandIn private constructor(val data: BackendData) {
         }
     }
 
-    /** Stops the server and puts back the proxy and trust store properties it replaced. */
+    /** Stops the server and puts back the proxy properties it replaced. */
     fun shutdown() {
         synchronized(Companion) {
             if (running === this) running = null
@@ -66,16 +65,11 @@ class BackendStandIn private constructor(val data: BackendData) {
             for ((key, value) in savedProperties) {
                 if (value == null) System.clearProperty(key) else System.setProperty(key, value)
             }
-            trustStore.delete()
         }
     }
 
     private fun launch(names: List<String>) {
-        val certificate = HeldCertificate.Builder()
-            .commonName("backend stand-in")
-            .apply { names.forEach { addSubjectAlternativeName(it) } }
-            .addSubjectAlternativeName("127.0.0.1")
-            .build()
+        val certificate = certificate(names)
         server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), true)
         server.dispatcher = object : Dispatcher() {
             // The tunnel only upgrades to TLS when both peek() and the CONNECT answer say so.
@@ -84,18 +78,34 @@ class BackendStandIn private constructor(val data: BackendData) {
                 if (request.method == "CONNECT") peek() else answer(request)
         }
         server.start(InetAddress.getByName("127.0.0.1"), 0)
+        setProperty("https.proxyHost", "127.0.0.1")
+        setProperty("https.proxyPort", server.port.toString())
+    }
 
+    /**
+     * One certificate for the whole JVM (kept in a file named by a system property, since each
+     * Robolectric sandbox loads this class anew): the TLS layer caches the trust store it first
+     * reads, so a new certificate per start would not be trusted.
+     */
+    private fun certificate(names: List<String>): HeldCertificate {
+        System.getProperty(CERTIFICATE_FILE)?.let { return HeldCertificate.decode(File(it).readText()) }
+        val certificate = HeldCertificate.Builder()
+            .commonName("backend stand-in")
+            .apply { names.forEach { addSubjectAlternativeName(it) } }
+            .addSubjectAlternativeName("127.0.0.1")
+            .build()
         val keyStore = KeyStore.getInstance("PKCS12")
         keyStore.load(null, null)
         keyStore.setCertificateEntry("backend-stand-in", certificate.certificate)
-        trustStore = File.createTempFile("backend-stand-in", ".p12").apply { deleteOnExit() }
+        val trustStore = File.createTempFile("backend-stand-in", ".p12").apply { deleteOnExit() }
         FileOutputStream(trustStore).use { keyStore.store(it, PASSWORD.toCharArray()) }
-
-        setProperty("javax.net.ssl.trustStore", trustStore.path)
-        setProperty("javax.net.ssl.trustStorePassword", PASSWORD)
-        setProperty("javax.net.ssl.trustStoreType", "PKCS12")
-        setProperty("https.proxyHost", "127.0.0.1")
-        setProperty("https.proxyPort", server.port.toString())
+        System.setProperty("javax.net.ssl.trustStore", trustStore.path)
+        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD)
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        val pem = File.createTempFile("backend-stand-in", ".pem").apply { deleteOnExit() }
+        pem.writeText(certificate.certificatePem() + certificate.privateKeyPkcs8Pem())
+        System.setProperty(CERTIFICATE_FILE, pem.path)
+        return certificate
     }
 
     private fun setProperty(key: String, value: String) {
@@ -163,6 +173,7 @@ class BackendStandIn private constructor(val data: BackendData) {
         val DELTA_ARCHIVES = setOf("/dddata.zip", "/deltapremium.zip")
 
         private const val PASSWORD = "changeit"
+        private const val CERTIFICATE_FILE = "callfilter.stub.certificate"
 
         @Volatile private var running: BackendStandIn? = null
 
