@@ -27,11 +27,11 @@ class CallHistoryDb(context: Context) : SQLiteOpenHelper(context, "RecentCalls",
         db.close()
     }
 
-    /** The newest calls first, at most 1000. */
+    /** The newest calls first, at most 1000; repeats (already = 1) are stored for isRecentCall but not listed. */
     fun listCalls(): ArrayList<PhoneRecord> {
         val res = ArrayList<PhoneRecord>()
         val db = this.readableDatabase
-        val c = db.rawQuery("SELECT * FROM RecentCalls ORDER BY id DESC LIMIT 1000", null)
+        val c = db.rawQuery("SELECT * FROM RecentCalls WHERE already = ? ORDER BY id DESC LIMIT 1000", arrayOf("0"))
         while (c.moveToNext()) {
             res.add(PhoneRecord(c.getString(c.getColumnIndexOrThrow("phone")), c.getString(c.getColumnIndexOrThrow("date")),
                 c.getString(c.getColumnIndexOrThrow("company")), c.getString(c.getColumnIndexOrThrow("type")),

@@ -34,6 +34,8 @@ class BackupActivity : AppCompatActivity() {
             "Se.zbf" to "Security"
         )
         private val DATABASES = listOf("bwDB", "RecentCalls")
+        // The licence state belongs to the licence check alone: restore leaves it as it is.
+        private val LICENCE_KEYS = setOf("isSubscribed", "subDate")
 
         fun deleteRecursive(f: File) {
             if (f.isDirectory) f.listFiles()?.forEach { deleteRecursive(it) }
@@ -102,8 +104,10 @@ class BackupActivity : AppCompatActivity() {
             for ((entry, name) in PREFERENCES) {
                 @Suppress("UNCHECKED_CAST")
                 val values = ObjectInputStream(ByteArrayInputStream(entries[entry])).readObject() as Map<String, Any?>
-                val editor = getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear()
-                for ((key, value) in values) {
+                val prefs = getSharedPreferences(name, Context.MODE_PRIVATE)
+                val editor = prefs.edit()
+                for (key in prefs.all.keys - LICENCE_KEYS) editor.remove(key)
+                for ((key, value) in values - LICENCE_KEYS) {
                     when (value) {
                         is Boolean -> editor.putBoolean(key, value)
                         is Int -> editor.putInt(key, value)

@@ -30,6 +30,8 @@ class MainActivity : AppCompatActivity() {
         private val TAGS = mapOf(R.id.navStatus to "status", R.id.navRecent to "recent", R.id.navSettings to "settings")
     }
 
+    private var restarted = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
@@ -81,12 +83,27 @@ class MainActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == ROLE_REQUEST) {
-            // The status screen reads the role state when its view is made.
-            val status = supportFragmentManager.findFragmentByTag("status") ?: return
-            supportFragmentManager.beginTransaction().detach(status).commitNow()
-            supportFragmentManager.beginTransaction().attach(status).commitNow()
-        }
+        // The status screen reads the role state when its view is made.
+        if (requestCode == ROLE_REQUEST) remake("status")
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        restarted = true
+    }
+
+    /** Back at the front, the screens are remade so that they show what is stored now. */
+    override fun onStart() {
+        super.onStart()
+        if (restarted) TAGS.values.forEach { remake(it) }
+        restarted = false
+    }
+
+    /** Remakes the screen's view; the fragment stays, so a running update still reports to it. */
+    private fun remake(tag: String) {
+        val fragment = supportFragmentManager.findFragmentByTag(tag) ?: return
+        supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        supportFragmentManager.beginTransaction().attach(fragment).commitNow()
     }
 
     /** The contacts permission asked for by the settings switches (61 ignore, 62 show contacts). */

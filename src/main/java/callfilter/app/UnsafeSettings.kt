@@ -1,10 +1,13 @@
 package callfilter.app
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.widget.Button
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 
 import app.listeners.ActionClickListener
 import app.listeners.CompactModeToggleListener
@@ -20,6 +23,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 class UnsafeSettings : AppCompatActivity() {
     companion object {
         const val DEFAULT_FLAGS = 0
+        const val CONTACTS_REQUEST = 63
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,6 +48,19 @@ class UnsafeSettings : AppCompatActivity() {
 
     /** The risky one: allow contacts only and reject every other number. */
     fun setUnsafeEnabled(b: Boolean) {
+        // As SettingsFragment.setIgnoreContacts: turning it on is stored only once READ_CONTACTS is granted.
+        if (b && ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != 0) {
+            ActivityCompat.requestPermissions(this, arrayOf("android.permission.READ_CONTACTS"), CONTACTS_REQUEST)
+            return
+        }
         getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putBoolean("expectContacts", b).apply()
+    }
+
+    /** Granted, contacts only is stored; refused, its switch goes back off. */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode != CONTACTS_REQUEST) return
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) setUnsafeEnabled(true)
+        else findViewById<SwitchMaterial>(R.id.expectContactsSwitch)!!.isChecked = false
     }
 }

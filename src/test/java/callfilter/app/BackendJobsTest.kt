@@ -11,6 +11,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Looper
 import android.text.Html
+import android.view.View
 import android.widget.Button
 import app.billing.DbUpdateHelper
 import app.pelsanor.OfflineLookup
@@ -106,6 +107,7 @@ class BackendJobsTest {
         val since = server.requests.size
         val before = System.currentTimeMillis() / 1000
 
+        assertEquals(View.VISIBLE, status.binding.textView13.visibility)
         status.binding.buttonRefresh.performClick()
         assertFalse(status.binding.updateButton.isEnabled)
         waitFor("the refresh to finish") { status.binding.updateButton.isEnabled }
@@ -131,6 +133,7 @@ class BackendJobsTest {
 
         assertEquals(ctx.getString(R.string.sStatusUpdateCompleted), status.binding.statusText.text.toString())
         assertEquals(ctx.getString(R.string.dbSize) + " " + size, status.binding.dbSize.text.toString())
+        assertEquals(View.GONE, status.binding.textView13.visibility)
         assertEquals(ctx.getString(R.string.lastSync) + " " + date, status.binding.lastUpdate.text.toString())
 
         // The unpacked database answers the offline lookup: type 1 blocks, category code "<type>0<cat>".

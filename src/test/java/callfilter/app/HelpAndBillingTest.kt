@@ -66,7 +66,7 @@ class HelpAndBillingTest {
         Robolectric.buildContentProvider(FileProvider::class.java).create()
         val activity = Robolectric.buildActivity(BackupActivity::class.java).setup().get()
         BlacklistDb(activity).addToBlacklist(BwItem("+15550001", 1, "Scam", null), activity)
-        prefs("Settings").edit().putInt("updateTime", 3).commit()
+        prefs("Settings").edit().putInt("updateTime", 3).putBoolean("isSubscribed", true).putString("subDate", "1893456000").commit()
 
         activity.click(R.id.backupCreateButton)
         assertEquals(activity.getString(R.string.messageBackupCreated), activity.text(R.id.backupStatusText))
@@ -79,7 +79,7 @@ class HelpAndBillingTest {
 
         // The entry and the setting are lost, then the shared file is picked for restore.
         activity.deleteDatabase("bwDB")
-        prefs("Settings").edit().clear().commit()
+        prefs("Settings").edit().clear().putString("subDate", "0").commit()
         assertEquals(0, BlacklistDb(activity).findEntry(activity, "+15550001", false).status)
         activity.click(R.id.backupRestoreButton)
         val pick = shadowOf(activity).nextStartedActivityForResult
@@ -93,6 +93,9 @@ class HelpAndBillingTest {
         assertEquals(activity.getString(R.string.help_backup_restored), activity.text(R.id.backupStatusText))
         assertEquals(1, BlacklistDb(activity).findEntry(activity, "+15550001", false).status)
         assertEquals(3, prefs("Settings").getInt("updateTime", 0))
+        // The licence state is the licence check's alone: restore leaves the phone's.
+        assertFalse(prefs("Settings").getBoolean("isSubscribed", false))
+        assertEquals("0", prefs("Settings").getString("subDate", null))
     }
 
     @Test

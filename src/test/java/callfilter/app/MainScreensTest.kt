@@ -130,6 +130,22 @@ class MainScreensTest {
     }
 
     @Test
+    fun screensShowWhatIsStoredWhenTheAppComesBack() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val a = controller.get()
+        open(a, R.id.navRecent)
+        controller.pause().stop()
+        // While the app is away, protection is paused for an hour and a call is screened.
+        prefs("Settings").edit().putLong("disable", System.currentTimeMillis() + 3_600_000L).commit()
+        CallHistoryDb(ctx).addCall(PhoneRecord("+15550000007", "01.02.2026 9:15", "", "1", "1011"))
+        controller.restart().resume()
+        idle()
+        assertEquals("Protection paused for 0 h 59 min", status(a).binding.textView12.text.toString())
+        assertEquals(a.getString(R.string.sSettingsTurnOnSec), settings(a).b.button26.text.toString())
+        assertEquals(1, recentRows(a).adapter!!.itemCount)
+    }
+
+    @Test
     fun recentPopupAddsTheNumberToTheBlackList() {
         CallHistoryDb(ctx).addCall(PhoneRecord("+15550000003", "01.02.2026 9:10", "", "5", "5000"))
         val a = launch()

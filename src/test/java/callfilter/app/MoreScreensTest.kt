@@ -6,6 +6,7 @@ import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Settings
 import android.telecom.Call
@@ -145,6 +146,7 @@ class MoreScreensTest {
             R.id.compactModeSwitch to "compactMode", R.id.hideContactsSwitch to "hideContacts",
             R.id.notAskSwitch to "notAsk", R.id.useMasksSwitch to "useMasks"
         )
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS)
         val activity = Robolectric.buildActivity(UnsafeSettings::class.java).setup().get()
         for ((id, key) in ids) {
             activity.findViewById<SwitchMaterial>(id)!!.performClick()
@@ -156,6 +158,25 @@ class MoreScreensTest {
         assertFalse(settings.getBoolean("expectContacts", true))
         again.findViewById<Button>(R.id.cacheButton)!!.performClick()
         assertEquals(CacheManagement::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun contactsOnlyIsStoredOnlyOnceTheContactsPermissionIsGranted() {
+        val activity = Robolectric.buildActivity(UnsafeSettings::class.java).setup().get()
+        val switch = activity.findViewById<SwitchMaterial>(R.id.expectContactsSwitch)!!
+        val contacts = arrayOf(android.Manifest.permission.READ_CONTACTS)
+        switch.performClick()
+        assertEquals(UnsafeSettings.CONTACTS_REQUEST, shadowOf(activity).lastRequestedPermission.requestCode)
+        assertFalse(settings.getBoolean("expectContacts", false))
+        activity.onRequestPermissionsResult(UnsafeSettings.CONTACTS_REQUEST, contacts, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertFalse(switch.isChecked)
+        assertFalse(settings.getBoolean("expectContacts", false))
+        // Asked again from a new screen (Android answers a second request in flight with nothing).
+        val again = Robolectric.buildActivity(UnsafeSettings::class.java).setup().get()
+        again.findViewById<SwitchMaterial>(R.id.expectContactsSwitch)!!.performClick()
+        shadowOf(app).grantPermissions(contacts[0])
+        again.onRequestPermissionsResult(UnsafeSettings.CONTACTS_REQUEST, contacts, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertTrue(settings.getBoolean("expectContacts", false))
     }
 
     @Test

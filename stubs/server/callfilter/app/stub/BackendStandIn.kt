@@ -3,7 +3,7 @@
 // the test or launcher JVM on loopback only: a MockWebServer in tunnel-proxy TLS mode with a
 // certificate for every backend name in stubs/server/hosts, trusted through
 // javax.net.ssl.trustStore and reached through https.proxyHost/https.proxyPort (see
-// ../shared/NOTES.md section 2). Every answer is computed from stubs/server/numbers.txt
+// the README, "Stand-ins (`stubs/`)"). Every answer is computed from stubs/server/numbers.txt
 // (BackendData.kt); nothing is canned.
 package callfilter.app.stub
 

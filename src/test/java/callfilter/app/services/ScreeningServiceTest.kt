@@ -223,10 +223,14 @@ class ScreeningServiceTest {
         BlacklistDb(app).addToBlacklist(BwItem("+79160002000", 1, "Robot", null), app)
         assertTrue(rejected(screen("+79160002000")))
         assertNotNull(notification(1))
+        // The rejected repeat is stored (already = 1) but not listed.
+        assertTrue(rejected(screen("+79160002000")))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.mainBottomNav)!!.selectedItemId = R.id.navRecent
         shadowOf(Looper.getMainLooper()).idle()
-        val row = main.findViewById<RecyclerView>(R.id.recentList)!!.getChildAt(0)
+        val list = main.findViewById<RecyclerView>(R.id.recentList)!!
+        assertEquals(1, list.adapter!!.itemCount)
+        val row = list.getChildAt(0)
         assertEquals("+79160002000", row.findViewById<TextView>(R.id.recentPhone)!!.text.toString())
         assertTrue(row.findViewById<TextView>(R.id.recentType)!!.text.startsWith(main.getString(R.string.main_recent_blocked)))
     }

@@ -145,6 +145,10 @@ class StatusFragment : Fragment() {
     fun setStatsUpdate(blocked: String, size: String) {
         binding.blockedNums.text = blocked
         binding.dbSize.text = size
+        // As in onViewCreated: the empty-database warning goes once the stored size is above 0.
+        if (requireContext().getSharedPreferences("Main", Context.MODE_PRIVATE).getInt("dbSize", ZERO) > ZERO) {
+            binding.textView13.visibility = View.GONE
+        }
     }
 
     fun getSubscribed(): Boolean =
