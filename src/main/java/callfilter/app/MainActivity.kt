@@ -55,7 +55,9 @@ class MainActivity : AppCompatActivity() {
                 startActivity(Intent(this, HelpPrivacy::class.java))
             }
         }
+        // A picked screen is remade, so that it shows what is stored now.
         findViewById<BottomNavigationView>(R.id.mainBottomNav)!!.setOnNavigationItemSelectedListener {
+            TAGS[it.itemId]?.let { tag -> remake(tag) }
             show(it.itemId)
             true
         }

@@ -146,6 +146,16 @@ class MainScreensTest {
     }
 
     @Test
+    fun statusTabShowsNoPauseAfterProtectionIsTurnedBackOnInSettings() {
+        prefs("Settings").edit().putLong("disable", System.currentTimeMillis() + 3_600_000L).commit()
+        val a = launch()
+        open(a, R.id.navSettings)
+        settings(a).b.button26.performClick()
+        open(a, R.id.navStatus)
+        assertEquals(View.GONE, status(a).binding.textView12.visibility)
+    }
+
+    @Test
     fun recentPopupAddsTheNumberToTheBlackList() {
         CallHistoryDb(ctx).addCall(PhoneRecord("+15550000003", "01.02.2026 9:10", "", "5", "5000"))
         val a = launch()
