@@ -248,9 +248,7 @@ class AutoUpdater(
                 if (!response.isSuccessful) throw IOException("Unexpected code $response")
                 // The whole body is read into memory and written to the cache directory before
                 // unpacking.
-                val Out = FileOutputStream(tempDirectory + tmpName)
-                Out.write(response.body!!.bytes())
-                Out.close()
+                FileOutputStream(tempDirectory + tmpName).use { Out -> Out.write(response.body!!.bytes()) }
                 val dbFile = File(filesPath, dir)
                 // The target directory must exist before the archive is extracted into it.
                 if (!dbFile.exists()) {
@@ -278,9 +276,9 @@ class AutoUpdater(
                 AppState.setUpdateState(false)
                 saveDbStats(curDbSize)
                 updateStatsView()
-                // Only a full download resets the five-day timer, so deltas never postpone the
-                // next full update.
-                if (updateFullDb) {
+                // Only a full download with a readable counter resets the five-day timer, so
+                // neither deltas nor a broken database postpone the next full update.
+                if (updateFullDb && curDbSize > 0) {
                     val now: Long = System.currentTimeMillis() / 1000
                     val settings = context.getSharedPreferences("Main", Context.MODE_PRIVATE)
                     val editor = settings?.edit()

@@ -167,6 +167,7 @@ class DbUpdateHelper(private val context: Context?) {
                             if (response.code != 200) {
                                 // Handle failed request
                                 Log.d("CallFilter", "not OK! ")
+                                response.close()
 
                             } else {
                                 Log.d("CallFilter", "OK!")
@@ -187,16 +188,16 @@ class DbUpdateHelper(private val context: Context?) {
                         // handling entirely.
                         if (result != "0") {
                             // The body is read as semicolon-separated fields:
-                            // id;title;text;button;url. Fewer than five fields throws on indexing,
-                            // and a non-numeric first field throws in toInt.
+                            // id;title;text;button;url. A non-numeric first field reads as id 0.
                             val data =
                                 result.split(";").toTypedArray()
 
                             val message = MessageInfo()
                             var id = 0
-                            id = data[0].toInt()
-                            // An id of zero or less means there is no message to show.
-                            if (id > 0) {
+                            id = data[0].toIntOrNull() ?: 0
+                            // An id of zero or less, or fewer than five fields, means there is no
+                            // message to show.
+                            if (id > 0 && data.size > 4) {
                                 message.messageId = id
                                 // Each field must be longer than three characters before the next
                                 // is read; one short field stops the chain and nothing is shown.

@@ -22,7 +22,7 @@ open class ZipUnpacker : g0_2 {
                 var size: Int
                 val buffer = ByteArray(1024)
 
-                while (true) {
+                zin.use { while (true) {
                     ze = zin.getNextEntry()
                     val entryName = ze?.getName() ?: ""
                     if (ze == null) break
@@ -36,7 +36,9 @@ open class ZipUnpacker : g0_2 {
                         continue
                     }
 
-                    val fout = java.io.FileOutputStream("$unzipAtLocation$entryName")
+                    // Archives need not list the folders of nested entries.
+                    File("$unzipAtLocation$entryName").parentFile?.mkdirs()
+                    java.io.FileOutputStream("$unzipAtLocation$entryName").use { fout ->
 
                     while (true) {
                         size = zin.read(buffer)
@@ -44,10 +46,9 @@ open class ZipUnpacker : g0_2 {
                         fout.write(buffer, 0, size)
                     }
 
-                    fout.close()
+                    }
                     zin.closeEntry()
-                }
-                zin.close()
+                } }
 
             } catch (e: IOException) {
                 f_2.a().b("This is the unpackZip func exception!")

@@ -29,7 +29,7 @@ class BlackListClickListener(val activity: AppCompatActivity, val ref: java.io.S
             else -> (activity as CacheManagement).apply {
                 ref as Ref.ObjectRef<String?>
                 // Passing null as the where clause deletes every row of CallsCache.
-                CallsCacheDb(this).writableDatabase.delete("CallsCache",null, null)
+                CallsCacheDb(this).writableDatabase.run { delete("CallsCache",null, null); close() }
                 // The rebuilt list is stored in ref and shown in the text field.
                 this.getPhoneList().also { ref.element = it }.apply {b.textField.setText(this)
 

@@ -83,21 +83,21 @@ class MultiActionClickListener (val action: Int, val target: Any): View.OnClickL
                     val bof = BufferedOutputStream(stream)
                     val out = ZipOutputStream(bof)
                     val dataBuffer = ByteArray(2048)
-                    for (i in 0 until c) {
+                    out.use { for (i in 0 until c) {
                         Log.v("Compress", "Adding: " + filesListFinal[i])
                         val fi = FileInputStream(filesListFinal[i])
                         origin = BufferedInputStream(fi, 2048)
                         // Each entry is named by the part after the last "/", so the archive is
                         // flat, e.g. "Settings.zbf".
                         val entry = ZipEntry(filesListFinal[i].substring(filesListFinal[i].lastIndexOf("/") + 1))
+                        origin.use {
                         out.putNextEntry(entry)
                         var count: Int
                         while (origin.read(dataBuffer, 0, 2048).also { count = it } != -1) {
                             out.write(dataBuffer, 0, count)
                         }
-                        origin.close()
-                    }
-                    out.close()
+                        }
+                    } }
                 } catch (e: Exception) {
                     // A failure while packing is only reported; the temporary folder is still
                     // deleted below and checkBackup decides which status is shown.

@@ -91,9 +91,9 @@ class ReviewActionClickListener (val activity: AppCompatActivity, val action: In
                         putString("text", b.textField.text.toString())
                     }
                     val jobScheduler = getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
-                    // Both review branches use job id 1133, so scheduling a new review replaces
-                    // any pending one that has not run yet.
-                    val builder = JobInfo.Builder(1133, ComponentName(this.packageName, SendReviewService::class.java.name)).let {
+                    // Both review branches take the first job id from 1133 on that no pending job
+                    // holds, so a review waiting for the network is not replaced by the next one.
+                    val builder = JobInfo.Builder((1133..Int.MAX_VALUE).first { jobScheduler.getPendingJob(it) == null }, ComponentName(this.packageName, SendReviewService::class.java.name)).let {
                         // The job waits for any network and survives reboots; a failed send
                         // retries with exponential backoff starting at 30 minutes (1800000 ms).
                         it.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
@@ -141,7 +141,7 @@ class ReviewActionClickListener (val activity: AppCompatActivity, val action: In
                     putString("text", getString(R.string.sCat_10))
                 }
                 val jobScheduler = getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
-                val builder = JobInfo.Builder(1133, ComponentName(this.packageName, SendReviewService::class.java.name)).let {
+                val builder = JobInfo.Builder((1133..Int.MAX_VALUE).first { jobScheduler.getPendingJob(it) == null }, ComponentName(this.packageName, SendReviewService::class.java.name)).let {
                     it.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                         .setExtras(js_extras)
                         .setBackoffCriteria(1800000, JobInfo.BACKOFF_POLICY_EXPONENTIAL)

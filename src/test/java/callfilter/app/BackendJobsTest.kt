@@ -218,6 +218,25 @@ class BackendJobsTest {
         Thread.sleep(500)
         idle()
         assertNull(notifications.getNotification(48))
+
+        // A body that is no message shows nothing and doesn't crash the app.
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            for (body in listOf("Service unavailable", "7;Title only")) {
+                server.mcAnswer = body
+                val next = server.requests.size
+                DbUpdateHelper.runUpdate(DbUpdateHelper(ctx))
+                assertNotNull(server.await(next) { it.path == "/mc.php" })
+                Thread.sleep(500)
+                idle()
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertNull(notifications.getNotification(48))
     }
 
     @Test

@@ -196,6 +196,12 @@ class ListsAndReviewsTest {
             assertEquals("+79001234567", it.getString(0))
             assertEquals("1131", it.getString(1))
         }
+
+        // A second review while the first still waits for the network: both are kept.
+        Robolectric.buildActivity(addReview_final::class.java, Intent(intent).putExtra("phone", "+79007654321"))
+            .setup().get().b.sendButton.performClick()
+        val pending = (ctx.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler).allPendingJobs
+        assertEquals(setOf("+79001234567", "+79007654321"), pending.map { it.extras.getString("phone") }.toSet())
     }
 
     @Test

@@ -203,6 +203,12 @@ class MainScreensTest {
     fun refusedContactsPermissionUnchecksTheSwitchThroughTheBroadcast() {
         val a = launch()
         open(a, R.id.navSettings)
+        open(a, R.id.navStatus)
+        open(a, R.id.navSettings)
+        // The remade view's receiver is the only one left, and other apps can't reach it.
+        val receiver = shadowOf(ctx as android.app.Application).registeredReceivers
+            .single { it.intentFilter.hasAction("CONTACTS_NOT_GRANTED") }
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags and (Context.RECEIVER_EXPORTED or Context.RECEIVER_NOT_EXPORTED))
         val b = settings(a).b
         b.switchIgnoreContacts.performClick()
         assertTrue(b.switchIgnoreContacts.isChecked)

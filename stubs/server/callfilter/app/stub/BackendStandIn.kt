@@ -44,6 +44,9 @@ class BackendStandIn private constructor(val data: BackendData) {
 
     val port: Int get() = server.port
 
+    /** What mc.php answers in place of the data set's message, where a test sets it. */
+    @Volatile var mcAnswer: String? = null
+
     /**
      * Waits up to [timeoutMs] for a request matching [predicate] among those recorded from index
      * [since] on (e.g. `requests.size` taken before the action); null if none came.
@@ -146,7 +149,7 @@ class BackendStandIn private constructor(val data: BackendData) {
                 }
             }
 
-            host in ARCHIVE_HOSTS && path == "/mc.php" && method == "POST" -> text(data.message ?: "0")
+            host in ARCHIVE_HOSTS && path == "/mc.php" && method == "POST" -> text(mcAnswer ?: data.message ?: "0")
 
             host == API_HOST && (path == "/int-api/review" || path == "/int-api/blocked") && method == "POST" ->
                 MockResponse().setResponseCode(200)

@@ -46,12 +46,14 @@ class BwSaveListener(private val activity: addBWActivity, private val type: Int,
             // History is matched on the new number, so calls from it show the new name.
             val phone2checkVal = arrayOf(bw.phone)
             h.writableDatabase.update("RecentCalls", h2checkValues, "phone=?", phone2checkVal)
+            h.close()
 
             // commit update to db
             blacklistDb.writableDatabase.let {
                 upd ->
                 upd.update("bwDB", currentRecord, "phone=?", whereArgs)
             }
+            blacklistDb.close()
 
             //Need a notification
             Toast.makeText(

@@ -421,7 +421,6 @@ class ScreeningService : CallScreeningService() {
                 respondToCall(details, rejectCall())
             } else {
                 val g = PhoneRecord(getString(R.string.hiddenNum),"","","5", "5000")
-                notifyBlocked(g)
                 recordCall(g, 0)
                 alertAndRespond(details, getString(R.string.hiddenNum), 1, "")
                 respondToCall(details, allowCall())
@@ -653,6 +652,8 @@ class ScreeningService : CallScreeningService() {
                     val typeData = c1.getString(c1.getColumnIndex("type_data"))
                     cached = PhoneRecord(phone, "0", "", type, typeData, "0")
                 }
+                c1?.close()
+                callsCache.close()
 
                 // A cached type other than "0" skips both file lookups. The cached typeData is
                 // reused exactly as stored.

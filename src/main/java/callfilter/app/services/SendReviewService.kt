@@ -13,7 +13,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.IOException
 
-/** Job 1133: sends a review scheduled by ReviewActionClickListener; a failed send is retried. */
+/** Jobs from 1133 on: each sends a review scheduled by ReviewActionClickListener; a failed send is retried. */
 class SendReviewService : JobService() {
 
     override fun onStartJob(params: JobParameters): Boolean {

@@ -36,6 +36,7 @@ import settings.SettingsViewModel
 
 class SettingsFragment : Fragment() {
     lateinit var b: SettingsBinding2
+    private var noContacts: BroadcastReceiver? = null
 
     companion object {
         /**
@@ -122,13 +123,28 @@ class SettingsFragment : Fragment() {
             }
         }
 
-        // As ContextCompat.registerReceiver does in newer AndroidX: flags exist from Android O.
-        if (android.os.Build.VERSION.SDK_INT < 26) requireContext().registerReceiver(noContacts, IntentFilter("CONTACTS_NOT_GRANTED"))
+        // The broadcast comes from this app alone (MainActivity), so the receiver is not exported.
+        // As ContextCompat.registerReceiver does in newer AndroidX: before Android 13 the flag is
+        // not enforced, so a permission that only this app holds guards the receiver there.
+        if (android.os.Build.VERSION.SDK_INT < 33) requireContext().registerReceiver(
+            noContacts,
+            IntentFilter("CONTACTS_NOT_GRANTED"),
+            requireContext().packageName + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION",
+            null
+        )
         else requireContext().registerReceiver(
             noContacts,
             IntentFilter("CONTACTS_NOT_GRANTED"),
-            Context.RECEIVER_VISIBLE_TO_INSTANT_APPS or Context.RECEIVER_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
+        this.noContacts = noContacts
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Each view registers its own receiver, so it is unregistered with the view.
+        noContacts?.let { requireContext().unregisterReceiver(it) }
+        noContacts = null
     }
 
     fun isTemporarilyDisabled(): Boolean {
