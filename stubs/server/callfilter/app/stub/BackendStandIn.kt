@@ -4,7 +4,7 @@
 // certificate for every backend name in stubs/server/hosts, trusted through
 // javax.net.ssl.trustStore and reached through https.proxyHost/https.proxyPort (see
 // the README, "Stand-ins (`stubs/`)"). Every answer is computed from stubs/server/numbers.txt
-// (BackendData.kt); nothing is canned.
+// (BackendData.kt), except an mc.php body a test sets in mcAnswer; nothing is canned.
 package callfilter.app.stub
 
 import okhttp3.mockwebserver.Dispatcher
