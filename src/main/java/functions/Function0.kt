@@ -1,7 +1,7 @@
 package functions
 
 /** A function that takes 0 arguments. */
-public interface Function0<out R> : core.Function<R> {
+public interface Function0<out R> : Function<R> {
     /**
      * Called with no arguments and returns a value of type R.
      */

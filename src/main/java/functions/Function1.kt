@@ -1,7 +1,7 @@
 package functions
 
 /** A function that takes 1 argument. */
-public interface Function1<in P1, out R> : core.Function<R> {
+public interface Function1<in P1, out R> : Function<R> {
     /**
      * The contravariant P1 lets a handler of a supertype serve narrower callers.
      */

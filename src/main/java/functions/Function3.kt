@@ -1,7 +1,7 @@
 package functions
 
 /** A function that takes 3 arguments. */
-public interface Function3<in P1, in P2, in P3, out R> : core.Function<R> {
+public interface Function3<in P1, in P2, in P3, out R> : Function<R> {
     /**
      * Takes a nullable d_2 and two untyped values rather than P1 to P3.
      */

@@ -1,7 +1,7 @@
 package functions
 
 /** A function that takes 4 arguments. */
-public interface Function4<in P1, in P2, in P3, in P4, out R> : core.Function<R> {
+public interface Function4<in P1, in P2, in P3, in P4, out R> : Function<R> {
     /**
      * All four parameters are contravariant and the result is covariant.
      */

@@ -1,7 +1,7 @@
 package functions
 
 /** A function that takes 7 arguments. */
-public interface Function7<in P1, in P2, in P3, in P4, in P5, in P6, in P7, out R> : core.Function<R> {
+public interface Function7<in P1, in P2, in P3, in P4, in P5, in P6, in P7, out R> : Function<R> {
     /**
      * Takes no arguments despite seven type parameters, and returns an untyped Any?.
      */
