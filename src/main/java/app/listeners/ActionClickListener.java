@@ -23,7 +23,7 @@ import callfilter.app.addReview_positive;
 import callfilter.app.addReview_question;
 import callfilter.app.ui.CacheManagement;
 
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 // One listener class shared by several screens; caseIndex selects the action for the target.
 public final class ActionClickListener implements View.OnClickListener {
@@ -51,7 +51,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     final AskActivity activity = (AskActivity) target;
                     int i = AskActivity.DEFAULT_FLAGS;
                     // A null target fails here, before any call is made on it.
-                    KotlinChecks.checkParameterNotNull(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     activity.launch(new addReview_positive());
                     return;
                 }
@@ -59,7 +59,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 {
                     final DisableSecurityActivity activity = (DisableSecurityActivity) target;
                     int i = DisableSecurityActivity.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     // 8 hours in milliseconds
                     activity.disableFor(28800000L);
                     return;
@@ -68,7 +68,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 {
                     final HelpDefaultApp10 application = (HelpDefaultApp10) target;
                     int i = HelpDefaultApp10.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(application, "this$0");
+                    Intrinsics.checkNotNullParameter(application, "this$0");
                     // The agreement is stored under the "agreement" file with key isAgreed; it is
                     // written with apply, so the write finishes in the background after finish.
                     SharedPreferences editor = application.getSharedPreferences("agreement", 0);
@@ -99,7 +99,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 {
                     final HelpUsActivity activity = (HelpUsActivity) target;
                     int i = HelpUsActivity.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     activity.startActivity(new Intent(activity, SubscriptionManagerActivity.class));
                     return;
                 }
@@ -107,7 +107,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 {
                     final SubscriptionManagerActivity activity = (SubscriptionManagerActivity) target;
                     int i = SubscriptionManagerActivity.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     // A missing token or order falls back to an empty string, so the request is
                     // always sent with non-null strings.
                     final SharedPreferences settings = activity.getSharedPreferences("Settings", 0);
@@ -165,7 +165,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 {
                     final UnsafeSettings businessObject = (UnsafeSettings) target;
                     int i = UnsafeSettings.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(businessObject, "this$0");
+                    Intrinsics.checkNotNullParameter(businessObject, "this$0");
                     businessObject.startActivity(new Intent(businessObject, CacheManagement.class));
                     return;
                 }
@@ -173,7 +173,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 {
                     final addReview_negative review = (addReview_negative) target;
                     int i = addReview_negative.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(review, "this$0");
+                    Intrinsics.checkNotNullParameter(review, "this$0");
                     // Each review button passes its own reason code; the meaning of 8 lives in
                     // selectCategory.
                     review.selectCategory(8);
@@ -183,7 +183,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 {
                     final addReview_question activity = (addReview_question) target;
                     int i = addReview_question.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     // The phone extra is passed on unchanged, including null when the starting
                     // intent has none.
                     final String phone = activity.getIntent().getStringExtra("phone");

@@ -7,7 +7,7 @@ import app.billing.CallStateHolder;
 
 import callfilter.app.CallActivity;
 
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Answers the call held in CallStateHolder; fails when no call is stored.
@@ -18,7 +18,7 @@ public final class AnswerCallClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int flags = CallActivity.DEFAULT_FLAGS;
         Call call = CallStateHolder.currentCall;
-        KotlinChecks.checkNotNull(call);
+        Intrinsics.checkNotNull(call);
         // 0 is the video state for an audio-only answer.
         call.answer(0);
     }

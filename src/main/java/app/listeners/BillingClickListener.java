@@ -12,7 +12,7 @@ import callfilter.app.R;
 
 import com.android.billingclient.api.SkuDetails;
 
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The billing manager and activity are fixed at construction; both must be non-null or onClick
@@ -33,14 +33,14 @@ public final class BillingClickListener
     BillingManager localBillingManager = this.billingConnector;
     DbUpdateSetActivity localDbUpdateSetActivity = this.activity;
     int i = DbUpdateSetActivity.DEFAULT_FLAGS;
-    KotlinChecks.checkParameterNotNull(localBillingManager, "$b");
-    KotlinChecks.checkParameterNotNull(localDbUpdateSetActivity, "this$0");
+    Intrinsics.checkNotNullParameter(localBillingManager, "$b");
+    Intrinsics.checkNotNullParameter(localDbUpdateSetActivity, "this$0");
     // Connection state 0 triggers a reconnect, but the flow below still runs at once against
     // whatever SKU details are already loaded.
     if (localBillingManager.getConnectionState() == 0)
     {
       Context localContext = localDbUpdateSetActivity.getApplicationContext();
-      KotlinChecks.checkValueNotNull(localContext, "applicationContext");
+      Intrinsics.checkNotNullExpressionValue(localContext, "applicationContext");
       localBillingManager.startConnection(localContext);
     }
     SkuDetails localSkuDetails = localBillingManager.getMonthlySkuDetails();

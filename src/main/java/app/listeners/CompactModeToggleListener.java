@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import callfilter.app.UnsafeSettings;
 import callfilter.app.ui.settings.SettingsFragment;
 
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * mode 0 writes compactMode for UnsafeSettings; any other value toggles show-contacts on a
@@ -31,7 +31,7 @@ public final class CompactModeToggleListener
     default:
       SettingsFragment localSettingsFragment = (SettingsFragment)context;
       int j = SettingsFragment.DEFAULT_FLAGS;
-      KotlinChecks.checkParameterNotNull(localSettingsFragment, "this$0");
+      Intrinsics.checkNotNullParameter(localSettingsFragment, "this$0");
       if (paramBoolean)
       {
         localSettingsFragment.setShowContacts(true);
@@ -42,7 +42,7 @@ public final class CompactModeToggleListener
     case 0:
       UnsafeSettings localUnsafeSettings = (UnsafeSettings)context;
       int k = UnsafeSettings.DEFAULT_FLAGS;
-      KotlinChecks.checkParameterNotNull(localUnsafeSettings, "this$0");
+      Intrinsics.checkNotNullParameter(localUnsafeSettings, "this$0");
       if (paramBoolean)
       {
         // Preferences file "Settings" in private mode 0; apply commits asynchronously and a null

@@ -15,7 +15,7 @@ import intents.IntentCompletion;
 
 import java.io.File;
 
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import logging.Logger;
 
@@ -45,7 +45,7 @@ public final class CrashReportCallbacks implements SwipeRefreshLayout.OnRefreshL
     public final void onRefresh() {
         final CoinActivity activity = (CoinActivity) this.target;
         final int flags = CoinActivity.DEFAULT_FLAGS;
-        KotlinChecks.checkParameterNotNull(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.reload();
         final CoinActivityBinding binding = activity.b;
         if (binding != null) {
@@ -53,7 +53,7 @@ public final class CrashReportCallbacks implements SwipeRefreshLayout.OnRefreshL
         }
         else {
             // The binding must be set before a refresh; otherwise this throws.
-            KotlinChecks.throwUninitialized("b");
+            Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
     }

@@ -7,7 +7,7 @@ import app.billing.CallStateHolder;
 
 import callfilter.app.CallActivity;
 
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ends the call held in CallStateHolder; fails when no call is stored.
@@ -19,7 +19,7 @@ public final class EndCallClickListener implements View.OnClickListener {
         int flags = CallActivity.DEFAULT_FLAGS;
         Call call = CallStateHolder.currentCall;
         // Throws when there is no current call, so disconnect is never called on null.
-        KotlinChecks.checkNotNull(call);
+        Intrinsics.checkNotNull(call);
         call.disconnect();
     }
 }

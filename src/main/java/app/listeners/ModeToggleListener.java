@@ -7,7 +7,7 @@ import callfilter.app.PassiveModeActivity;
 import callfilter.app.ui.settings.SettingsFragment;
 
 
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * mode picks the behaviour: 0 writes hybridMode for a PassiveModeActivity, 1 sets ignore-contacts
@@ -31,7 +31,7 @@ public final class ModeToggleListener
     case 1:
       SettingsFragment localSettingsFragment = (SettingsFragment)context;
       int i = SettingsFragment.DEFAULT_FLAGS;
-      KotlinChecks.checkParameterNotNull(localSettingsFragment, "this$0");
+      Intrinsics.checkNotNullParameter(localSettingsFragment, "this$0");
       if (paramBoolean)
       {
         localSettingsFragment.setIgnoreContacts(true);
@@ -42,7 +42,7 @@ public final class ModeToggleListener
     case 0:
       PassiveModeActivity localPassiveModeActivity = (PassiveModeActivity)context;
       int j = PassiveModeActivity.DEFAULT_FLAGS;
-      KotlinChecks.checkParameterNotNull(localPassiveModeActivity, "this$0");
+      Intrinsics.checkNotNullParameter(localPassiveModeActivity, "this$0");
       if (paramBoolean)
       {
         // Each branch writes one key and commits it asynchronously with apply; a null prefs or

@@ -15,7 +15,7 @@ import databinding.SettingsBinding;
 import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
 
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import locking.Guard;
 
@@ -50,14 +50,14 @@ public final class MultiTargetListener
     // indicator would keep spinning.
     DbUpdateSetActivity localDbUpdateSetActivity = (DbUpdateSetActivity)this.target;
     int i = DbUpdateSetActivity.DEFAULT_FLAGS;
-    KotlinChecks.checkParameterNotNull(localDbUpdateSetActivity, "this$0");
+    Intrinsics.checkNotNullParameter(localDbUpdateSetActivity, "this$0");
     localDbUpdateSetActivity.reload();
     SettingsBinding localBinding = localDbUpdateSetActivity.bi;
-    // A null binding means the activity has not set bi yet; throwUninitialized reports that before
-    // the spinner is touched.
+    // A null binding means the activity has not set bi yet; throwUninitializedPropertyAccessException
+    // reports that before the spinner is touched.
     if (localBinding == null)
     {
-      KotlinChecks.throwUninitialized("bi");
+      Intrinsics.throwUninitializedPropertyAccessException("bi");
       throw null;
     }
     ((SwipeRefreshLayout)localBinding.refreshLayout).setRefreshing(false);

@@ -30,7 +30,7 @@ import callfilter.app.ui.settings.SettingsFragment;
 import com.google.android.material.search.SearchBar;
 import com.google.android.material.search.SearchView;
 
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.core.app.ActivityCompat;
 
@@ -57,7 +57,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 {
                     final AskActivity activity = (AskActivity) target;
                     final int flags = AskActivity.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     activity.launch(new MainActivity());
                     return;
                 }
@@ -65,7 +65,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 {
                     final DbUpdateSetActivity activity = (DbUpdateSetActivity) target;
                     int flags = DbUpdateSetActivity.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     activity.startActivity(new Intent(activity.getApplicationContext(), CoinActivity.class));
                     return;
                 }
@@ -73,7 +73,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 {
                     final DisableSecurityActivity activity = (DisableSecurityActivity) target;
                     final int flags = DisableSecurityActivity.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     // 48 hours in milliseconds
                     activity.disableFor(172800000L);
                     return;
@@ -82,7 +82,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 {
                     final HelpDefaultApp79 application = (HelpDefaultApp79) target;
                     final int flags = HelpDefaultApp79.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(application, "this$0");
+                    Intrinsics.checkNotNullParameter(application, "this$0");
                     // Same agreement write as the other help screen: the result is set and the
                     // screen finishes even when no preferences object is returned.
                     SharedPreferences editor = application.getSharedPreferences("agreement", 0);
@@ -109,9 +109,9 @@ public final class NavigationClickListener implements View.OnClickListener {
                 {
                     final HelpUsActivity activity = (HelpUsActivity) target;
                     final int flags = HelpUsActivity.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     final Uri parse = Uri.parse("market://details?id=callfilter.app");
-                    KotlinChecks.checkExpressionNotNull(parse, "parse(\"market://details?id=callfilter.app\")");
+                    Intrinsics.checkNotNullExpressionValue(parse, "parse(\"market://details?id=callfilter.app\")");
                     final Intent intent = new Intent("android.intent.action.VIEW", parse);
                     // The flag value is a fixed combination passed to the store intent as given.
                     intent.addFlags(1208483840);
@@ -130,7 +130,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 {
                     final PassiveModeActivity activity = (PassiveModeActivity) target;
                     final int flags = PassiveModeActivity.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     // The overlay settings screen is opened only while overlay permission is
                     // missing; the code does not wait for it and goes on to the phone state check.
                     if (!Settings.canDrawOverlays(activity)) {
@@ -160,7 +160,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 {
                     final addReview_negative review = (addReview_negative) target;
                     final int flags = addReview_negative.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(review, "this$0");
+                    Intrinsics.checkNotNullParameter(review, "this$0");
                     // Each review button passes its own reason code to selectCategory.
                     review.selectCategory(2);
                     return;
@@ -169,7 +169,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 {
                     final addReview_positive review = (addReview_positive) target;
                     final int flags = addReview_positive.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(review, "this$0");
+                    Intrinsics.checkNotNullParameter(review, "this$0");
                     review.selectCategory(6);
                     return;
                 }
@@ -177,7 +177,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 {
                     final SettingsFragment fragment = (SettingsFragment) target;
                     final int defaultFlags = SettingsFragment.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
                     // The backup screen is opened through the fragment's host context.
                     fragment.startActivity(new Intent(fragment.getContext(), BackupActivity.class));
                     return;

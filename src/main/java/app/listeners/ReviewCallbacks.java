@@ -22,7 +22,7 @@ import immutable.ImmutableList;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import playtasks.OnFailureCallback;
 
@@ -38,7 +38,7 @@ public final class ReviewCallbacks
 {
   public static void logAcknowledgeResponse(e_2 paramBillingResult)
   {
-    KotlinChecks.checkParameterNotNull(paramBillingResult, "it");
+    Intrinsics.checkNotNullParameter(paramBillingResult, "it");
     Log.d("Callfilter", "AcknowledgePurchaseResponseListener fired!");
     }
 

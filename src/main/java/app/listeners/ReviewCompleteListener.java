@@ -18,7 +18,7 @@ import eventstore.EventStore;
 
 import java.io.IOException;
 
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import playtasks.OnCompleteCallback;
 import playtasks.PlayTask;
@@ -35,7 +35,7 @@ public final class ReviewCompleteListener
   public final void onComplete(PlayTask task)
   {
     int i = HelpUsActivity.DEFAULT_FLAGS;
-    KotlinChecks.checkParameterNotNull(task, "task");
+    Intrinsics.checkNotNullParameter(task, "task");
     if (task.isSuccessful())
       Log.d("Callfilter", "In-app review request success");
     else

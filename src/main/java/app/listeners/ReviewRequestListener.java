@@ -7,7 +7,7 @@ import callfilter.app.HelpUsActivity;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.b_2;
 
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import locking.Guard;
 
@@ -40,15 +40,15 @@ public final class ReviewRequestListener
     b_2 manager = (b_2)this.manager;
     HelpUsActivity activity = (HelpUsActivity)this.activity;
     int i = HelpUsActivity.DEFAULT_FLAGS;
-    KotlinChecks.checkParameterNotNull(manager, "$manager");
-    KotlinChecks.checkParameterNotNull(activity, "this$0");
-    KotlinChecks.checkParameterNotNull(request, "request");
+    Intrinsics.checkNotNullParameter(manager, "$manager");
+    Intrinsics.checkNotNullParameter(activity, "this$0");
+    Intrinsics.checkNotNullParameter(request, "request");
     // The review flow is launched only with a non-null ReviewInfo; a failed request is just
     // logged.
     if (request.isSuccessful())
     {
       Object obj1 = request.getResult();
-      KotlinChecks.checkValueNotNull(obj1, "request.result");
+      Intrinsics.checkNotNullExpressionValue(obj1, "request.result");
       PlayTask reviewFlowTask = manager.a(activity, (ReviewInfo)obj1);
       Object obj2 = new ReviewCallbacks();
       CallbackExecutor localExecutor = CallbackExecutors.DEFAULT;

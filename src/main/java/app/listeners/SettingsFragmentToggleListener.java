@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import callfilter.app.UnsafeSettings;
 import callfilter.app.ui.settings.SettingsFragment;
 
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * mode 0 toggles the option on UnsafeSettings; any other value toggles notify-if-blocking on a
@@ -30,7 +30,7 @@ public final class SettingsFragmentToggleListener
       // context must match the type this mode expects, or the cast fails.
       SettingsFragment localSettingsFragment = (SettingsFragment)context;
       int j = SettingsFragment.DEFAULT_FLAGS;
-      KotlinChecks.checkParameterNotNull(localSettingsFragment, "this$0");
+      Intrinsics.checkNotNullParameter(localSettingsFragment, "this$0");
       if (paramBoolean)
       {
         localSettingsFragment.setNotifyIfBlocking(true);
@@ -41,7 +41,7 @@ public final class SettingsFragmentToggleListener
     case 0:
       UnsafeSettings localUnsafeSettings = (UnsafeSettings)context;
       int k = UnsafeSettings.DEFAULT_FLAGS;
-      KotlinChecks.checkParameterNotNull(localUnsafeSettings, "this$0");
+      Intrinsics.checkNotNullParameter(localUnsafeSettings, "this$0");
       if (paramBoolean)
       {
         localUnsafeSettings.setOptionEnabled(true);

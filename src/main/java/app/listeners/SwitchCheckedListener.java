@@ -14,7 +14,7 @@ import callfilter.app.ui.settings.SettingsFragment;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 // One listener class shared by several screens; caseIndex selects the setting that is toggled.
 public final class SwitchCheckedListener implements CompoundButton.OnCheckedChangeListener {
@@ -39,7 +39,7 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
                 {
                     final DbUpdateSetActivity activity = (DbUpdateSetActivity) target;
                     final int flags = DbUpdateSetActivity.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     final SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("Settings", 0);
                     // A missing preferences file counts as not subscribed.
                     boolean subscribed = false;
@@ -76,7 +76,7 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
                             else {
                                 // The binding must be set before the switch is used; otherwise
                                 // this throws.
-                                KotlinChecks.throwUninitialized("bi");
+                                Intrinsics.throwUninitializedPropertyAccessException("bi");
                                 throw null;
                             }
                         }
@@ -102,7 +102,7 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
                 {
                     final PassiveModeActivity context = (PassiveModeActivity) target;
                     final int flags = PassiveModeActivity.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(context, "this$0");
+                    Intrinsics.checkNotNullParameter(context, "this$0");
                     SharedPreferences.Editor edit;
                     // passiveMode is set to the new checked state; when no preferences object is
                     // returned, nothing is stored.
@@ -142,7 +142,7 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
                 {
                     final UnsafeSettings unsafeSettings = (UnsafeSettings) target;
                     final int flags = UnsafeSettings.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(unsafeSettings, "this$0");
+                    Intrinsics.checkNotNullParameter(unsafeSettings, "this$0");
                     if (isChecked) {
                         unsafeSettings.setUnsafeEnabled(true);
                     }
@@ -156,7 +156,7 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
                 {
                     final SettingsFragment fragment = (SettingsFragment) target;
                     final int defaultFlags = SettingsFragment.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
                     if (isChecked) {
                         fragment.setBlockHidden(true);
                     }

@@ -19,7 +19,7 @@ import callfilter.app.addReview_positive;
 import callfilter.app.services.AlertService;
 import callfilter.app.ui.status.StatusFragment;
 
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 // One listener class shared by several screens; caseIndex selects the action for the target.
 public final class ToolClickListener implements View.OnClickListener {
@@ -44,9 +44,9 @@ public final class ToolClickListener implements View.OnClickListener {
                 {
                     final BackupActivity activity = (BackupActivity) target;
                     final int flags = BackupActivity.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     final Intent action = new Intent().setType("*/*").setAction("android.intent.action.GET_CONTENT");
-                    KotlinChecks.checkExpressionNotNull(action, "Intent()\n               \u2026ntent.ACTION_GET_CONTENT)");
+                    Intrinsics.checkNotNullExpressionValue(action, "Intent()\n               \u2026ntent.ACTION_GET_CONTENT)");
                     activity.startActivityForResult(Intent.createChooser(action, activity.getString(R.string.textOpenBackupFileTitle)), 766);
                     return;
                 }
@@ -54,7 +54,7 @@ public final class ToolClickListener implements View.OnClickListener {
                 {
                     final CoinActivity activity = (CoinActivity) target;
                     final int flags = CoinActivity.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     // SENDTO with a mailto URI limits the chooser to mail apps; the body starts
                     // empty.
                     final Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:support@developer.example"));
@@ -67,7 +67,7 @@ public final class ToolClickListener implements View.OnClickListener {
                 {
                     final First6Fragment fragment = (First6Fragment) target;
                     final int flags = First6Fragment.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
                     // Navigation goes through the fragment's navigation controller with no
                     // arguments.
                     androidx.navigation.fragment.NavHostFragment.findNavController(fragment).navigate(R.id.action_First6Fragment_to_Second5Fragment, null);
@@ -77,7 +77,7 @@ public final class ToolClickListener implements View.OnClickListener {
                 {
                     final HelpPrivacy activity = (HelpPrivacy) target;
                     final int flags = HelpPrivacy.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     // The URL comes from a string resource; no handler for it throws
                     // ActivityNotFoundException, which is not caught.
                     activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.getString(R.string.sHelpRulesUrl))));
@@ -87,7 +87,7 @@ public final class ToolClickListener implements View.OnClickListener {
                 {
                     final HelpUsActivity activity = (HelpUsActivity) target;
                     final int flags = HelpUsActivity.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     // The market scheme needs a store app; without one the start throws and the
                     // web search is opened instead.
                     try {
@@ -103,7 +103,7 @@ public final class ToolClickListener implements View.OnClickListener {
                 {
                     final Second5Fragment fragment = (Second5Fragment) target;
                     final int flags = Second5Fragment.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
                     androidx.navigation.fragment.NavHostFragment.findNavController(fragment).navigate(R.id.action_Second5Fragment_to_First6Fragment, null);
                     return;
                 }
@@ -111,7 +111,7 @@ public final class ToolClickListener implements View.OnClickListener {
                 {
                     final addReview_negative review = (addReview_negative) target;
                     final int flags = addReview_negative.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(review, "this$0");
+                    Intrinsics.checkNotNullParameter(review, "this$0");
                     review.selectCategory(5);
                     return;
                 }
@@ -119,7 +119,7 @@ public final class ToolClickListener implements View.OnClickListener {
                 {
                     final addReview_positive review = (addReview_positive) target;
                     final int flags = addReview_positive.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(review, "this$0");
+                    Intrinsics.checkNotNullParameter(review, "this$0");
                     review.selectCategory(3);
                     return;
                 }
@@ -127,7 +127,7 @@ public final class ToolClickListener implements View.OnClickListener {
                 {
                     final AlertService alertService = (AlertService) target;
                     final int defaultFlags = AlertService.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(alertService, "this$0");
+                    Intrinsics.checkNotNullParameter(alertService, "this$0");
                     // Removes the overlay shown by the alert service.
                     alertService.removeOverlay();
                     return;
@@ -137,7 +137,7 @@ public final class ToolClickListener implements View.OnClickListener {
                 {
                     final StatusFragment fragment = (StatusFragment) target;
                     final int flags = StatusFragment.DEFAULT_FLAGS;
-                    KotlinChecks.checkParameterNotNull(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
                     // The dialog has only one button, labelled OK, and it just closes the dialog.
                     new AlertDialog.Builder(fragment.requireContext()).setTitle(fragment.getString(R.string.data_saver_header)).setMessage(fragment.getString(R.string.data_saver_helptext)).setNegativeButton(android.R.string.ok, null).setIcon(android.R.drawable.ic_dialog_info).show();
                 }

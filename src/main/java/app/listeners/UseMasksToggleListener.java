@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import callfilter.app.UnsafeSettings;
 
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Saves the switch state to the useMasks key in the "Settings" preferences.
@@ -23,7 +23,7 @@ public final class UseMasksToggleListener
   {
     int i = UnsafeSettings.DEFAULT_FLAGS;
     UnsafeSettings localUnsafeSettings = this.settings;
-    KotlinChecks.checkParameterNotNull(localUnsafeSettings, "this$0");
+    Intrinsics.checkNotNullParameter(localUnsafeSettings, "this$0");
     SharedPreferences.Editor localEditor1 = null;
     if (paramBoolean)
     {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import callfilter.app.BlackList;
 import callfilter.app.ui.settings.SettingsFragment;
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves two buttons. Action 0 opens BlackList with type 1, and any other value starts a support
@@ -29,7 +29,7 @@ public final class BlackListAndSupportClickListener implements View.OnClickListe
         switch (action) {
             case 0:
                 int flags = SettingsFragment.DEFAULT_FLAGS;
-                KotlinChecks.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 Intent intent = new Intent(settingsFragment.getContext(), (Class<?>) BlackList.class);
                 Bundle bundle = new Bundle();
                 // HelpAndBlackListClickListener opens the same screen with type 2.
@@ -39,7 +39,7 @@ public final class BlackListAndSupportClickListener implements View.OnClickListe
                 return;
             default:
                 int defaultFlags = SettingsFragment.DEFAULT_FLAGS;
-                KotlinChecks.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 // SENDTO with a mailto URI targets email apps only. The subject is preset and the
                 // body is left empty.
                 Intent supportIntent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:support@phoneshield.example"));

@@ -11,7 +11,7 @@ import callfilter.app.DisableSecurityActivity;
 import callfilter.app.R;
 import callfilter.app.ui.settings.SettingsFragment;
 import databinding.SettingsBinding2;
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves two buttons. Action 0 opens DbUpdateSetActivity. Any other value re-enables security in
@@ -33,12 +33,12 @@ public final class DbUpdateAndSecurityClickListener implements View.OnClickListe
         switch (action) {
             case 0:
                 int flags = SettingsFragment.DEFAULT_FLAGS;
-                KotlinChecks.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 settingsFragment.startActivity(new Intent(settingsFragment.getContext(), (Class<?>) DbUpdateSetActivity.class));
                 return;
             default:
                 int defaultFlags = SettingsFragment.DEFAULT_FLAGS;
-                KotlinChecks.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 if (settingsFragment.isTemporarilyDisabled()) {
                     // Without a context or preferences nothing is stored, but the label and toast
                     // below are still set.
@@ -63,7 +63,7 @@ public final class DbUpdateAndSecurityClickListener implements View.OnClickListe
                     }
                     // Reached only when binding is unset. throw null ends the branch even if that
                     // call returns.
-                    KotlinChecks.throwUninitializedProperty("b");
+                    Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
                 settingsFragment.startActivity(new Intent(settingsFragment.getContext(), (Class<?>) DisableSecurityActivity.class));

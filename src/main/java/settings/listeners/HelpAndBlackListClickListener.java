@@ -7,7 +7,7 @@ import android.view.View;
 import callfilter.app.BlackList;
 import callfilter.app.HelpUsActivity;
 import callfilter.app.ui.settings.SettingsFragment;
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves two buttons. Action 0 opens HelpUsActivity, and any other value opens BlackList.
@@ -28,12 +28,12 @@ public final class HelpAndBlackListClickListener implements View.OnClickListener
         switch (action) {
             case 0:
                 int flags = SettingsFragment.DEFAULT_FLAGS;
-                KotlinChecks.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 settingsFragment.startActivity(new Intent(settingsFragment.getContext(), (Class<?>) HelpUsActivity.class));
                 return;
             default:
                 int defaultFlags = SettingsFragment.DEFAULT_FLAGS;
-                KotlinChecks.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 Intent intent = new Intent(settingsFragment.getContext(), (Class<?>) BlackList.class);
                 Bundle bundle = new Bundle();
                 // BlackListAndSupportClickListener opens BlackList with type 1 instead. This extra

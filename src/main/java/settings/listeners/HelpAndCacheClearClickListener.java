@@ -11,7 +11,7 @@ import callfilter.app.HelpUsActivity;
 import callfilter.app.R;
 import callfilter.app.ui.settings.SettingsFragment;
 import databinding.SettingsBinding2;
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves two buttons. Action 0 opens HelpUsActivity, and any other value clears the cache and
@@ -33,12 +33,12 @@ public final class HelpAndCacheClearClickListener implements View.OnClickListene
         switch (action) {
             case 0:
                 int flags = SettingsFragment.DEFAULT_FLAGS;
-                KotlinChecks.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 settingsFragment.startActivity(new Intent(settingsFragment.getContext(), (Class<?>) HelpUsActivity.class));
                 return;
             default:
                 int defaultFlags = SettingsFragment.DEFAULT_FLAGS;
-                KotlinChecks.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 SettingsBinding2 binding = settingsFragment.b;
                 if (binding != null) {
                     // The button is disabled before the work starts and is not re-enabled in this
@@ -68,7 +68,7 @@ public final class HelpAndCacheClearClickListener implements View.OnClickListene
                 }
                 // Reached only when binding is unset. throw null ends the branch even if that call
                 // returns.
-                KotlinChecks.throwUninitializedProperty("b");
+                Intrinsics.throwUninitializedPropertyAccessException("b");
                 throw null;
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import callfilter.app.PassiveModeActivity;
 import callfilter.app.UnsafeSettings;
 import callfilter.app.ui.settings.SettingsFragment;
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves two buttons. Action 0 opens PassiveModeActivity, and any other value opens
@@ -31,12 +31,12 @@ public final class PassiveAndUnsafeClickListener implements View.OnClickListener
         switch (action) {
             case 0:
                 int flags = SettingsFragment.DEFAULT_FLAGS;
-                KotlinChecks.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 settingsFragment.startActivity(new Intent(settingsFragment.getContext(), (Class<?>) PassiveModeActivity.class));
                 return;
             default:
                 int defaultFlags = SettingsFragment.DEFAULT_FLAGS;
-                KotlinChecks.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 settingsFragment.startActivity(new Intent(settingsFragment.getContext(), (Class<?>) UnsafeSettings.class));
                 return;
         }
