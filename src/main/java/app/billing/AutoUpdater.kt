@@ -26,17 +26,17 @@ import okhttp3.Request
 import okhttp3.ResponseBody
 import okio.BufferedSource
 import okio.buffer
-import app.databinding.SettingsBinding
 import app.state.AppState
+import callfilter.app.ui.status.StatusFragment
 
 /**
  * Downloads a zipped number database over HTTPS, unpacks it into app storage and reports progress
- * and stats to the settings screen.
+ * and stats to the status screen.
  */
 class AutoUpdater(
         val context: Context,
         activity: FragmentActivity?,
-        val callback: SettingsBinding) {
+        val callback: StatusFragment) {
 
     val activity: Activity? = activity
 
@@ -90,7 +90,7 @@ class AutoUpdater(
      */
     fun finishUpdate() {
         AppState.setUpdateState(false)
-        activity?.runOnUiThread { callback.setXUpdateDate() }
+        activity?.runOnUiThread { callback.setUpdateDate() }
     }
 
     fun updateStatsView() {
@@ -286,7 +286,7 @@ class AutoUpdater(
                     editor?.apply()
                 }
                 activity?.runOnUiThread {
-                    callback.setXUpdateDate()
+                    callback.setUpdateDate()
                 }
                 Log.d("Callfilter", "Completed")
             }

@@ -28,7 +28,7 @@ import com.google.android.material.search.m_2
 import kotlinx.coroutines.Dispatchers
 
 import app.state.AppState
-import app.workers.UpdateWorkScheduler as CacheScheduler
+import app.workers.UpdateWorkScheduler
 import refresh.RefreshJob
 
 class ActionClickListener2(val code: Int, val data: Any) : View.OnClickListener {
@@ -98,8 +98,8 @@ class ActionClickListener2(val code: Int, val data: Any) : View.OnClickListener 
                         timeNeeded = 6
                     }
                     var interval_time = (timeNeeded * 60 * 60 * 1000L)
-                    CacheScheduler.cancel(obj.requireContext())
-                    CacheScheduler.schedule(obj.requireContext(), interval_time)
+                    UpdateWorkScheduler.cancel(obj.requireContext())
+                    UpdateWorkScheduler.schedule(obj.requireContext(), interval_time)
                     val conectingText = obj.getString(R.string.sStatusConecting)
                     obj.binding.statusText.text = conectingText
                     if (obj.context == null) {

@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import app.melsanix.ui.BwAdapter as BlackListAdapter
+import app.melsanix.ui.BwAdapter
 import app.pelsanor.BlacklistDb
 
 import callfilter.app.BlackList
@@ -44,7 +44,7 @@ class BlackListLoader(val source: Any, val sql: Any, val map: Any?, val referenc
             val list = db.listByType(value.element)
             listData.element = list
             //отрисовываем список
-            bind.recyclerView.adapter = BlackListAdapter(list)
+            bind.recyclerView.adapter = BwAdapter(list)
             bind.recyclerView.adapter?.notifyDataSetChanged()
             //определяем лэйбл пустого списка - В списке пусто
             if (bind.recyclerView.adapter?.itemCount == 0){

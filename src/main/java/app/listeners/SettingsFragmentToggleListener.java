@@ -44,10 +44,10 @@ public final class SettingsFragmentToggleListener
       Intrinsics.checkNotNullParameter(localUnsafeSettings, "this$0");
       if (paramBoolean)
       {
-        localUnsafeSettings.setOptionEnabled(true);
+        localUnsafeSettings.setMuteCalls(true);
         return;
       }
-      localUnsafeSettings.setOptionEnabled(false);
+      localUnsafeSettings.setMuteCalls(false);
     }
     }
 

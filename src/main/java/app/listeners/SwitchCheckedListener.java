@@ -144,10 +144,10 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
                     final int flags = UnsafeSettings.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(unsafeSettings, "this$0");
                     if (isChecked) {
-                        unsafeSettings.setUnsafeEnabled(true);
+                        unsafeSettings.setExpectContacts(true);
                     }
                     else {
-                        unsafeSettings.setUnsafeEnabled(false);
+                        unsafeSettings.setExpectContacts(false);
                     }
                     return;
                 }

@@ -16,7 +16,7 @@ import callfilter.app.R
 import callfilter.app.addReview_question
 
 /** Carries out the items of the recent_list_menu* popups for one call. */
-class RecentMenuClickListener(val record: PhoneRecord, val view: View, val holder: RecentListFragment, val context: Context?) :
+class RecentMenuClickListener(val record: PhoneRecord, val view: View, val holder: RecentViewHolder, val context: Context?) :
     PopupMenu.OnMenuItemClickListener {
 
     override fun onMenuItemClick(item: MenuItem): Boolean {

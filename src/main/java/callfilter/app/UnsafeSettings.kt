@@ -42,25 +42,25 @@ class UnsafeSettings : AppCompatActivity() {
     }
 
     /** Silence blocked calls instead of rejecting them (read by ScreeningService.rejectCall from Q on). */
-    fun setOptionEnabled(b: Boolean) {
-        getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putBoolean("muteCalls", b).apply()
+    fun setMuteCalls(enabled: Boolean) {
+        getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putBoolean("muteCalls", enabled).apply()
     }
 
     /** The risky one: allow contacts only and reject every other number. */
-    fun setUnsafeEnabled(b: Boolean) {
+    fun setExpectContacts(enabled: Boolean) {
         // As SettingsFragment.setIgnoreContacts: turning it on is stored only once READ_CONTACTS is granted.
-        if (b && ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != 0) {
+        if (enabled && ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf("android.permission.READ_CONTACTS"), CONTACTS_REQUEST)
             return
         }
-        getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putBoolean("expectContacts", b).apply()
+        getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putBoolean("expectContacts", enabled).apply()
     }
 
     /** Granted, contacts only is stored; refused, its switch goes back off. */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode != CONTACTS_REQUEST) return
-        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) setUnsafeEnabled(true)
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) setExpectContacts(true)
         else findViewById<SwitchMaterial>(R.id.expectContactsSwitch)!!.isChecked = false
     }
 }

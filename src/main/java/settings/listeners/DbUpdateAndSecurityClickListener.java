@@ -10,7 +10,7 @@ import callfilter.app.DbUpdateSetActivity;
 import callfilter.app.DisableSecurityActivity;
 import callfilter.app.R;
 import callfilter.app.ui.settings.SettingsFragment;
-import databinding.SettingsBinding2;
+import databinding.FragmentSettingsBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -53,7 +53,7 @@ public final class DbUpdateAndSecurityClickListener implements View.OnClickListe
                         // asynchronously.
                         edit.apply();
                     }
-                    SettingsBinding2 binding = settingsFragment.b;
+                    FragmentSettingsBinding binding = settingsFragment.b;
                     if (binding != null) {
                         String text = settingsFragment.getString(R.string.sSettingsDisableSec);
                         // Restores the disable label once security is back on.

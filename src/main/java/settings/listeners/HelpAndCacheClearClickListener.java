@@ -10,7 +10,7 @@ import app.workers.UpdateWorkScheduler;
 import callfilter.app.HelpUsActivity;
 import callfilter.app.R;
 import callfilter.app.ui.settings.SettingsFragment;
-import databinding.SettingsBinding2;
+import databinding.FragmentSettingsBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -39,7 +39,7 @@ public final class HelpAndCacheClearClickListener implements View.OnClickListene
             default:
                 int defaultFlags = SettingsFragment.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
-                SettingsBinding2 binding = settingsFragment.b;
+                FragmentSettingsBinding binding = settingsFragment.b;
                 if (binding != null) {
                     // The button is disabled before the work starts and is not re-enabled in this
                     // method.

@@ -18,7 +18,7 @@ import app.pelsanor.BlacklistDb
 import app.pelsanor.BwAnswer
 import app.pelsanor.CallHistoryDb
 import app.pelsanor.PhoneRecord
-import app.recent.RecentListFragment
+import app.recent.RecentViewHolder
 import app.state.AppState
 import callfilter.app.ui.settings.SettingsFragment
 import callfilter.app.ui.status.StatusFragment
@@ -56,7 +56,7 @@ class MainScreensTest {
         return list
     }
 
-    private fun row(list: RecyclerView, i: Int) = list.findViewHolderForAdapterPosition(i) as RecentListFragment
+    private fun row(list: RecyclerView, i: Int) = list.findViewHolderForAdapterPosition(i) as RecentViewHolder
 
     @Test
     fun launcherShowsTheStatusScreenAndWritesTheInstallIdOnce() {

@@ -18,6 +18,6 @@ public final class BwItemPressListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        this.host.onItemClick(it, this.item);
+        this.host.showPopupMenu(it, this.item);
     }
 }

@@ -30,7 +30,7 @@ class BwViewHolder(inflater: LayoutInflater, parent: ViewGroup, val adapter: BwA
      * Anchors the popup to the given view but takes its context from menuButton. If menuButton is
      * absent from the layout, nothing is shown.
      */
-    fun onItemClick(view: View, listItem: BwItem) {
+    fun showPopupMenu(view: View, listItem: BwItem) {
         //inflating menu from xml resource
         val popup = PopupMenu(menuButton?.context ?: return, view)
         popup.menuInflater.inflate(R.menu.bl_list_menu, popup.menu)

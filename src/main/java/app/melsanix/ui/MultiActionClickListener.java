@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.pelsanor.BwItem;
 import app.pelsanor.PhoneRecord;
-import app.recent.RecentListFragment;
 import app.recent.RecentMenuClickListener;
+import app.recent.RecentViewHolder;
 
 import callfilter.app.R;
 
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves two click sites; kind picks how target and payload are cast. Kind 0 needs a BwViewHolder
- * and a BwItem. Any other kind needs a RecentListFragment and a PhoneRecord, or the cast throws
+ * and a BwItem. Any other kind needs a RecentViewHolder and a PhoneRecord, or the cast throws
  * ClassCastException.
  */
 public final class MultiActionClickListener implements View.OnClickListener {
@@ -41,12 +41,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(host, "this$0");
                 Intrinsics.checkNotNullParameter(item, "$bw");
                 Intrinsics.checkNotNullExpressionValue(view, "it");
-                host.onItemClick(view, item);
+                host.showPopupMenu(view, item);
             } break;
             default: {
-                RecentListFragment host = (RecentListFragment) this.target;
+                RecentViewHolder host = (RecentViewHolder) this.target;
                 PhoneRecord phoneClass = (PhoneRecord) this.payload;
-                int i = RecentListFragment.SHARED_VALUE;
+                int i = RecentViewHolder.SHARED_VALUE;
                 Intrinsics.checkNotNullParameter(host, "this$0");
                 Intrinsics.checkNotNullParameter(phoneClass, "$phoneClass");
                 Intrinsics.checkNotNullExpressionValue(view, "it");

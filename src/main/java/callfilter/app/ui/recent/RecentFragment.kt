@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.pelsanor.CallHistoryDb
 import app.pelsanor.PhoneRecord
-import app.recent.RecentListFragment
+import app.recent.RecentViewHolder
 
 import callfilter.app.R
 
@@ -38,11 +38,11 @@ class RecentFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.recentEmpty)!!.visibility = if (calls.isEmpty()) View.VISIBLE else View.GONE
     }
 
-    class RecentAdapter(val calls: List<PhoneRecord>) : RecyclerView.Adapter<RecentListFragment>() {
+    class RecentAdapter(val calls: List<PhoneRecord>) : RecyclerView.Adapter<RecentViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            RecentListFragment(LayoutInflater.from(parent.context).inflate(R.layout.fragment_recent_row, parent, false))
+            RecentViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.fragment_recent_row, parent, false))
 
-        override fun onBindViewHolder(holder: RecentListFragment, position: Int) = holder.bind(calls[position])
+        override fun onBindViewHolder(holder: RecentViewHolder, position: Int) = holder.bind(calls[position])
 
         override fun getItemCount() = calls.size
     }

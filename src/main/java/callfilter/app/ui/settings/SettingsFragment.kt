@@ -17,25 +17,25 @@ import androidx.lifecycle.ViewModelProvider
 
 import callfilter.app.R
 
-import app.listeners.ActivityClickListener as ActionClickListener
+import app.listeners.ActivityClickListener
 import app.listeners.CompactModeToggleListener
 import app.listeners.ModeToggleListener
 import app.listeners.NavigationClickListener
 import app.listeners.SettingsFragmentToggleListener
 import app.listeners.SwitchCheckedListener
 
-import databinding.SettingsBinding2
+import databinding.FragmentSettingsBinding
 
-import settings.listeners.HelpAndBlackListClickListener as SettingsActionListener
-import settings.listeners.BlackListAndSupportClickListener as SettingsClickListener
+import settings.listeners.HelpAndBlackListClickListener
+import settings.listeners.BlackListAndSupportClickListener
 import settings.SettingsLongClickListener
-import settings.listeners.DbUpdateAndSecurityClickListener as SettingsRowListener
-import settings.listeners.PassiveAndUnsafeClickListener as SettingsTapListener
-import settings.listeners.HelpAndCacheClearClickListener as SettingsViewListener
+import settings.listeners.DbUpdateAndSecurityClickListener
+import settings.listeners.PassiveAndUnsafeClickListener
+import settings.listeners.HelpAndCacheClearClickListener
 import settings.SettingsViewModel
 
 class SettingsFragment : Fragment() {
-    lateinit var b: SettingsBinding2
+    lateinit var b: FragmentSettingsBinding
     private var noContacts: BroadcastReceiver? = null
 
     companion object {
@@ -54,7 +54,7 @@ class SettingsFragment : Fragment() {
         // The returned ViewModel is not kept. The call only creates or retrieves the instance
         // scoped to this fragment.
         ViewModelProvider(this).get(SettingsViewModel::class.java)
-        b = SettingsBinding2.inflate(layoutInflater)
+        b = FragmentSettingsBinding.inflate(layoutInflater)
         return b.root
     }
 
@@ -77,10 +77,10 @@ class SettingsFragment : Fragment() {
             b.blockHidden.isChecked = true
         }
         var button = b.blackListButton
-        val clickListener = SettingsClickListener(this, DEFAULT_FLAGS)
+        val clickListener = BlackListAndSupportClickListener(this, DEFAULT_FLAGS)
         button.setOnClickListener(clickListener)
         button = b.whiteListButton
-        val actionListener = SettingsActionListener(this, 1)
+        val actionListener = HelpAndBlackListClickListener(this, 1)
         button.setOnClickListener(actionListener)
         // This only relabels button26 while the disable deadline is still ahead. Its click
         // listener is attached further down regardless.
@@ -90,13 +90,13 @@ class SettingsFragment : Fragment() {
             button2.text = str
         }
         b.textView14.text = "1.11.0"
-        b.buttonCache?.setOnClickListener(SettingsViewListener(this, 1))
+        b.buttonCache?.setOnClickListener(HelpAndCacheClearClickListener(this, 1))
         b.textView14.setOnLongClickListener(SettingsLongClickListener(this))
         val button33 = b.button26
-        val rowListener = SettingsRowListener(this, 1)
+        val rowListener = DbUpdateAndSecurityClickListener(this, 1)
         button33.setOnClickListener(rowListener)
         val button32 = b.button32
-        val tapListener = SettingsTapListener(this, 1)
+        val tapListener = PassiveAndUnsafeClickListener(this, 1)
         button32.setOnClickListener(tapListener)
         // The checked-change listeners are attached only after the switches are restored from
         // preferences. Restoring state therefore never calls back into the setters or triggers a
@@ -105,13 +105,13 @@ class SettingsFragment : Fragment() {
         b.blockHidden.setOnCheckedChangeListener(SwitchCheckedListener(3, this))
         b.switchIgnoreContacts.setOnCheckedChangeListener(ModeToggleListener(1, this))
         b.switchShowContacts.setOnCheckedChangeListener(CompactModeToggleListener(1, this))
-        b.button33.setOnClickListener(SettingsActionListener(this, DEFAULT_FLAGS))
-        b.button55.setOnClickListener(SettingsViewListener(this, DEFAULT_FLAGS))
+        b.button33.setOnClickListener(HelpAndBlackListClickListener(this, DEFAULT_FLAGS))
+        b.button55.setOnClickListener(HelpAndCacheClearClickListener(this, DEFAULT_FLAGS))
         b.button38.setOnClickListener(NavigationClickListener(8, this))
-        b.button39.setOnClickListener(SettingsRowListener(this, DEFAULT_FLAGS))
-        b.button40.setOnClickListener(SettingsTapListener(this, DEFAULT_FLAGS))
-        b.buttonManageSubscription.setOnClickListener(ActionClickListener(8, this))
-        b.button34.setOnClickListener(SettingsClickListener(this, 1))
+        b.button39.setOnClickListener(DbUpdateAndSecurityClickListener(this, DEFAULT_FLAGS))
+        b.button40.setOnClickListener(PassiveAndUnsafeClickListener(this, DEFAULT_FLAGS))
+        b.buttonManageSubscription.setOnClickListener(ActivityClickListener(8, this))
+        b.button34.setOnClickListener(BlackListAndSupportClickListener(this, 1))
 
         // Unchecks the contact switches when the contacts permission was not granted
         val noContacts = object : BroadcastReceiver() {

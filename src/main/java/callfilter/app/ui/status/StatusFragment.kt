@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import callfilter.app.R
 import databinding.StatusFragmentBinding
-import app.listeners.ActionClickListener2 as ActionClickListener
+import app.listeners.ActionClickListener2
 import app.listeners.ActivityClickListener
 import app.listeners.MultiActionClickListener
 import app.listeners.ToolClickListener
@@ -128,16 +128,16 @@ class StatusFragment : Fragment() {
 
         binding.button22.setOnClickListener(ActivityClickListener(9, this))
 
-        binding.buttonRefresh.setOnClickListener(ActionClickListener(6, this))
+        binding.buttonRefresh.setOnClickListener(ActionClickListener2(6, this))
 
 
     }
 
-    // AutoUpdater reports to this screen (app.databinding.SettingsBinding) through the members below.
+    // AutoUpdater reports to this screen through the members below.
     val statusText: TextView get() = binding.statusText
     val updateButton: Button get() = binding.updateButton
 
-    fun setXUpdateDate() {
+    fun setUpdateDate() {
         val date = requireContext().getSharedPreferences("Main", Context.MODE_PRIVATE).getString("dbUpdateDate", "0")
         binding.lastUpdate.text = getString(R.string.lastSync) + " " + date
     }

@@ -10,7 +10,7 @@ import callfilter.app.R
 import com.google.android.material.switchmaterial.SwitchMaterial
 
 /** The view binding of SettingsFragment (its `b`). */
-class SettingsBinding2 private constructor(val root: View) {
+class FragmentSettingsBinding private constructor(val root: View) {
     @JvmField val switchNotifyIfBlock: SwitchMaterial = root.findViewById<SwitchMaterial>(R.id.switchNotifyIfBlock)!!
     @JvmField val switchIgnoreContacts: SwitchMaterial = root.findViewById<SwitchMaterial>(R.id.switchIgnoreContacts)!!
     @JvmField val switchShowContacts: SwitchMaterial = root.findViewById<SwitchMaterial>(R.id.switchShowContacts)!!
@@ -31,6 +31,6 @@ class SettingsBinding2 private constructor(val root: View) {
 
     companion object {
         fun inflate(inflater: LayoutInflater) =
-            SettingsBinding2(inflater.inflate(R.layout.fragment_settings, null, false))
+            FragmentSettingsBinding(inflater.inflate(R.layout.fragment_settings, null, false))
     }
 }

@@ -11,7 +11,7 @@ import app.pelsanor.PhoneRecord
 import callfilter.app.R
 
 /** One row of the recent-calls list: phone, date and what happened to the call. */
-class RecentListFragment(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class RecentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     @JvmField var rootView: View? = itemView
     val phone: TextView = itemView.findViewById<TextView>(R.id.recentPhone)!!
     val date: TextView = itemView.findViewById<TextView>(R.id.recentDate)!!
