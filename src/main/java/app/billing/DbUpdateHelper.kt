@@ -42,7 +42,7 @@ class DbUpdateHelper(private val context: Context?) {
                 // again, so the interval only changes once that job is gone.
                 var isUpdateJobScheduled = false
                 for (jobInfo in jobScheduler.allPendingJobs) {
-                    if (jobInfo.id == 89) {
+                    if (jobInfo.id == UpdateWorkScheduler.JOB_ID) {
                         isUpdateJobScheduled = true
                         break
                     }

@@ -47,7 +47,7 @@ public final class ToolClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     final Intent action = new Intent().setType("*/*").setAction("android.intent.action.GET_CONTENT");
                     Intrinsics.checkNotNullExpressionValue(action, "Intent()\n               \u2026ntent.ACTION_GET_CONTENT)");
-                    activity.startActivityForResult(Intent.createChooser(action, activity.getString(R.string.textOpenBackupFileTitle)), 766);
+                    activity.startActivityForResult(Intent.createChooser(action, activity.getString(R.string.textOpenBackupFileTitle)), BackupActivity.REQUEST_RESTORE);
                     return;
                 }
             case 1:

@@ -18,7 +18,6 @@ class RecentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val type: TextView = itemView.findViewById<TextView>(R.id.recentType)!!
 
     companion object {
-        const val SHARED_VALUE = 0
         private val categories = intArrayOf(R.string.sCat_1, R.string.sCat_2, R.string.sCat_3, R.string.sCat_4,
             R.string.sCat_5, R.string.sCat_6, R.string.sCat_7, R.string.sCat_8)
     }

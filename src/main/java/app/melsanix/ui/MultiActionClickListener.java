@@ -46,11 +46,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
             default: {
                 RecentViewHolder host = (RecentViewHolder) this.target;
                 PhoneRecord phoneClass = (PhoneRecord) this.payload;
-                int i = RecentViewHolder.SHARED_VALUE;
                 Intrinsics.checkNotNullParameter(host, "this$0");
                 Intrinsics.checkNotNullParameter(phoneClass, "$phoneClass");
                 Intrinsics.checkNotNullExpressionValue(view, "it");
-                int ps = 0;
                 PopupMenu popupMenu;
                 View rootView = host.rootView;
                 Context context = rootView != null ? rootView.getContext() : null;
@@ -116,10 +114,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 if (popupMenu != null) {
                     // The popup is anchored to the clicked view, so it always has an anchor.
                     popupMenu.show();
-                    ps = 1;
-                    if (ps == 0) {
-                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                    }
                 }
             } break;
         }
