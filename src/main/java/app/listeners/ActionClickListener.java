@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.StrictMode;
@@ -49,7 +51,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 {
                     final AskActivity activity = (AskActivity) target;
-                    int i = AskActivity.DEFAULT_FLAGS;
                     // A null target fails here, before any call is made on it.
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     activity.launch(new addReview_positive());
@@ -58,7 +59,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 {
                     final DisableSecurityActivity activity = (DisableSecurityActivity) target;
-                    int i = DisableSecurityActivity.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     // 8 hours in milliseconds
                     activity.disableFor(28800000L);
@@ -66,15 +66,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
             case 2:
                 {
-                    final HelpDefaultApp10 application = (HelpDefaultApp10) target;
-                    int i = HelpDefaultApp10.DEFAULT_FLAGS;
-                    Intrinsics.checkNotNullParameter(application, "this$0");
+                    final HelpDefaultApp10 activity = (HelpDefaultApp10) target;
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     // The agreement is stored under the "agreement" file with key isAgreed; it is
                     // written with apply, so the write finishes in the background after finish.
-                    SharedPreferences editor = application.getSharedPreferences("agreement", 0);
+                    SharedPreferences prefs = activity.getSharedPreferences("agreement", Context.MODE_PRIVATE);
                     final SharedPreferences.Editor edit;
-                    if (editor != null) {
-                        edit = editor.edit();
+                    if (prefs != null) {
+                        edit = prefs.edit();
                     }
                     else {
                         edit = null;
@@ -89,16 +88,14 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     final Intent data = new Intent();
                     data.putExtra("result", "ok");
-                    // -1 is Activity.RESULT_OK, so the caller sees success together with the "ok"
-                    // extra.
-                    application.setResult(-1, data);
-                    application.finish();
+                    // RESULT_OK lets the caller see success together with the "ok" extra.
+                    activity.setResult(Activity.RESULT_OK, data);
+                    activity.finish();
                     return;
                 }
             case 3:
                 {
                     final HelpUsActivity activity = (HelpUsActivity) target;
-                    int i = HelpUsActivity.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     activity.startActivity(new Intent(activity, SubscriptionManagerActivity.class));
                     return;
@@ -163,16 +160,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
             case 5:
                 {
-                    final UnsafeSettings businessObject = (UnsafeSettings) target;
-                    int i = UnsafeSettings.DEFAULT_FLAGS;
-                    Intrinsics.checkNotNullParameter(businessObject, "this$0");
-                    businessObject.startActivity(new Intent(businessObject, CacheManagement.class));
+                    final UnsafeSettings activity = (UnsafeSettings) target;
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
+                    activity.startActivity(new Intent(activity, CacheManagement.class));
                     return;
                 }
             case 6:
                 {
                     final addReview_negative review = (addReview_negative) target;
-                    int i = addReview_negative.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(review, "this$0");
                     // Each review button passes its own reason code; the meaning of 8 lives in
                     // selectCategory.
@@ -182,7 +177,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 7:
                 {
                     final addReview_question activity = (addReview_question) target;
-                    int i = addReview_question.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     // The phone extra is passed on unchanged, including null when the starting
                     // intent has none.

@@ -38,8 +38,8 @@ class ActionClickListener2(val code: Int, val data: Any) : View.OnClickListener 
             0 -> {
                 val obj = data as AskActivity
                 val db = BlacklistDb(obj.applicationContext)
-                val number_in = obj.intent?.getStringExtra("phone") ?: ""
-                val item = BwItem(number_in, 2, "", null)
+                val phone = obj.intent?.getStringExtra("phone") ?: ""
+                val item = BwItem(phone, 2, "", null)
                 db.addToBlacklist(item, obj.applicationContext)
                 Toast.makeText(obj.applicationContext, obj.getString(R.string.sAskAddedBwToast), Toast.LENGTH_SHORT).show()
                 obj.finish()

@@ -1,11 +1,10 @@
 package app.listeners;
 
 import android.telecom.Call;
+import android.telecom.VideoProfile;
 import android.view.View;
 
 import app.billing.CallStateHolder;
-
-import callfilter.app.CallActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -16,10 +15,9 @@ public final class AnswerCallClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int flags = CallActivity.DEFAULT_FLAGS;
         Call call = CallStateHolder.currentCall;
         Intrinsics.checkNotNull(call);
-        // 0 is the video state for an audio-only answer.
-        call.answer(0);
+        // The call is answered with the audio-only video state.
+        call.answer(VideoProfile.STATE_AUDIO_ONLY);
     }
 }

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
 
 //Обработчик нажатия на кнопку добавления в черный список и кнопку очистки кэша вызовов
 class BlackListClickListener(val activity: AppCompatActivity, val ref: java.io.Serializable?, val action: Int): View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         when (action) {
             0 -> {
                 activity as BlackList

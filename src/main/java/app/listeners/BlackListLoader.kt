@@ -39,9 +39,9 @@ class BlackListLoader(val source: Any, val sql: Any, val map: Any?, val referenc
         //Перезагружаем список выбранного типа
         val listData = source as Ref.ObjectRef<Any?>
         val db = sql as BlacklistDb
-        val value = map as Ref.IntRef
+        val type = map as Ref.IntRef
         (this.reference as BlackList).apply {
-            val list = db.listByType(value.element)
+            val list = db.listByType(type.element)
             listData.element = list
             //отрисовываем список
             bind.recyclerView.adapter = BwAdapter(list)

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
@@ -15,57 +16,55 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CompactModeToggleListener
   implements CompoundButton.OnCheckedChangeListener
 {
-  public CompactModeToggleListener(int paramInt, Object paramObject)
+  public CompactModeToggleListener(int mode, Object target)
   {
-    this.mode = paramInt;
-    this.context = paramObject;
+    this.mode = mode;
+    this.target = target;
     }
 
   @Override
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton button, boolean isChecked)
   {
-    SharedPreferences.Editor localEditor1 = null;
+    SharedPreferences.Editor editor = null;
     switch (mode)
     {
 
     default:
-      SettingsFragment localSettingsFragment = (SettingsFragment)context;
-      int j = SettingsFragment.DEFAULT_FLAGS;
-      Intrinsics.checkNotNullParameter(localSettingsFragment, "this$0");
-      if (paramBoolean)
+      SettingsFragment fragment = (SettingsFragment)target;
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
+      if (isChecked)
       {
-        localSettingsFragment.setShowContacts(true);
+        fragment.setShowContacts(true);
         return;
       }
-      localSettingsFragment.setShowContacts(false);
+      fragment.setShowContacts(false);
       return;
     case 0:
-      UnsafeSettings localUnsafeSettings = (UnsafeSettings)context;
-      int k = UnsafeSettings.DEFAULT_FLAGS;
-      Intrinsics.checkNotNullParameter(localUnsafeSettings, "this$0");
-      if (paramBoolean)
+      UnsafeSettings activity = (UnsafeSettings)target;
+      Intrinsics.checkNotNullParameter(activity, "this$0");
+      if (isChecked)
       {
-        // Preferences file "Settings" in private mode 0; apply commits asynchronously and a null
+        // Preferences file "Settings" in private mode; apply commits asynchronously and a null
         // editor skips the write.
-        SharedPreferences localSharedPreferences1 = localUnsafeSettings.getSharedPreferences("Settings", 0);
-        if (localSharedPreferences1 != null)
-          localEditor1 = localSharedPreferences1.edit();
-        if (localEditor1 != null)
-          localEditor1.putBoolean("compactMode", true);
-        if (localEditor1 != null)
-          localEditor1.apply();
+        SharedPreferences prefs = activity.getSharedPreferences("Settings", Context.MODE_PRIVATE);
+        if (prefs != null)
+          editor = prefs.edit();
+        if (editor != null)
+          editor.putBoolean("compactMode", true);
+        if (editor != null)
+          editor.apply();
         return;
       }
-      SharedPreferences localSharedPreferences2 = localUnsafeSettings.getSharedPreferences("Settings", 0);
-      if (localSharedPreferences2 != null)
-        localEditor1 = localSharedPreferences2.edit();
-      if (localEditor1 != null)
-        localEditor1.putBoolean("compactMode", false);
-      if (localEditor1 != null)
-        localEditor1.apply();
+      SharedPreferences prefs = activity.getSharedPreferences("Settings", Context.MODE_PRIVATE);
+      if (prefs != null)
+        editor = prefs.edit();
+      if (editor != null)
+        editor.putBoolean("compactMode", false);
+      if (editor != null)
+        editor.apply();
     }
     }
 
   public final int mode;
-  public final Object context;
+  public final Object target;
 }

@@ -49,7 +49,7 @@ public final class CrashReportCallbacks implements SwipeRefreshLayout.OnRefreshL
         activity.reload();
         final CoinActivityBinding binding = activity.b;
         if (binding != null) {
-            ((SwipeRefreshLayout) binding.refreshLayout).setRefreshing(false);
+            binding.refreshLayout.setRefreshing(false);
         }
         else {
             // The binding must be set before a refresh; otherwise this throws.

@@ -5,8 +5,6 @@ import android.view.View;
 
 import app.billing.CallStateHolder;
 
-import callfilter.app.CallActivity;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -16,7 +14,6 @@ public final class EndCallClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int flags = CallActivity.DEFAULT_FLAGS;
         Call call = CallStateHolder.currentCall;
         // Throws when there is no current call, so disconnect is never called on null.
         Intrinsics.checkNotNull(call);

@@ -2,8 +2,6 @@ package app.listeners;
 
 import android.view.View;
 
-import callfilter.app.FirstFragment;
-
 /**
  * Clicks are accepted but change nothing.
  */
@@ -13,8 +11,7 @@ public final class FirstFragmentClickListener
   public FirstFragmentClickListener() {}
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    int i = FirstFragment.DEFAULT_FLAGS;
   }
 }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
@@ -19,32 +20,31 @@ public final class HideContactsToggleListener
     }
 
   @Override
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton button, boolean isChecked)
   {
-    int i = UnsafeSettings.DEFAULT_FLAGS;
-    UnsafeSettings localUnsafeSettings = this.settings;
-    Intrinsics.checkNotNullParameter(localUnsafeSettings, "this$0");
-    SharedPreferences.Editor localEditor1 = null;
-    if (paramBoolean)
+    UnsafeSettings activity = this.settings;
+    Intrinsics.checkNotNullParameter(activity, "this$0");
+    SharedPreferences.Editor editor = null;
+    if (isChecked)
     {
       // Both branches write the same key, differing only in the value; apply persists it
       // asynchronously and a null editor skips the write.
-      SharedPreferences localSharedPreferences1 = localUnsafeSettings.getSharedPreferences("Settings", 0);
-      if (localSharedPreferences1 != null)
-        localEditor1 = localSharedPreferences1.edit();
-      if (localEditor1 != null)
-        localEditor1.putBoolean("hideContacts", true);
-      if (localEditor1 != null)
-        localEditor1.apply();
+      SharedPreferences prefs = activity.getSharedPreferences("Settings", Context.MODE_PRIVATE);
+      if (prefs != null)
+        editor = prefs.edit();
+      if (editor != null)
+        editor.putBoolean("hideContacts", true);
+      if (editor != null)
+        editor.apply();
       return;
     }
-    SharedPreferences localSharedPreferences2 = localUnsafeSettings.getSharedPreferences("Settings", 0);
-    if (localSharedPreferences2 != null)
-      localEditor1 = localSharedPreferences2.edit();
-    if (localEditor1 != null)
-      localEditor1.putBoolean("hideContacts", false);
-    if (localEditor1 != null)
-      localEditor1.apply();
+    SharedPreferences prefs = activity.getSharedPreferences("Settings", Context.MODE_PRIVATE);
+    if (prefs != null)
+      editor = prefs.edit();
+    if (editor != null)
+      editor.putBoolean("hideContacts", false);
+    if (editor != null)
+      editor.apply();
     }
 
   public final UnsafeSettings settings;

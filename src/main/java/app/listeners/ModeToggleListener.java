@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
@@ -16,56 +17,54 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ModeToggleListener
   implements CompoundButton.OnCheckedChangeListener
 {
-  public ModeToggleListener(int paramInt, Object paramObject)
+  public ModeToggleListener(int mode, Object target)
   {
-    this.mode = paramInt;
-    this.context = paramObject;
+    this.mode = mode;
+    this.target = target;
     }
 
   @Override
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton button, boolean isChecked)
   {
-    SharedPreferences.Editor localEditor1 = null;
+    SharedPreferences.Editor editor = null;
     switch (mode)
     {
     case 1:
-      SettingsFragment localSettingsFragment = (SettingsFragment)context;
-      int i = SettingsFragment.DEFAULT_FLAGS;
-      Intrinsics.checkNotNullParameter(localSettingsFragment, "this$0");
-      if (paramBoolean)
+      SettingsFragment fragment = (SettingsFragment)target;
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
+      if (isChecked)
       {
-        localSettingsFragment.setIgnoreContacts(true);
+        fragment.setIgnoreContacts(true);
         return;
       }
-      localSettingsFragment.setIgnoreContacts(false);
+      fragment.setIgnoreContacts(false);
       return;
     case 0:
-      PassiveModeActivity localPassiveModeActivity = (PassiveModeActivity)context;
-      int j = PassiveModeActivity.DEFAULT_FLAGS;
-      Intrinsics.checkNotNullParameter(localPassiveModeActivity, "this$0");
-      if (paramBoolean)
+      PassiveModeActivity activity = (PassiveModeActivity)target;
+      Intrinsics.checkNotNullParameter(activity, "this$0");
+      if (isChecked)
       {
         // Each branch writes one key and commits it asynchronously with apply; a null prefs or
         // editor skips the write.
-        SharedPreferences localSharedPreferences3 = localPassiveModeActivity.getSharedPreferences("Settings", 0);
-        if (localSharedPreferences3 != null)
-          localEditor1 = localSharedPreferences3.edit();
-        if (localEditor1 != null)
-          localEditor1.putBoolean("hybridMode", true);
-        if (localEditor1 != null)
-          localEditor1.apply();
+        SharedPreferences prefs = activity.getSharedPreferences("Settings", Context.MODE_PRIVATE);
+        if (prefs != null)
+          editor = prefs.edit();
+        if (editor != null)
+          editor.putBoolean("hybridMode", true);
+        if (editor != null)
+          editor.apply();
         return;
       }
-      SharedPreferences localSharedPreferences2 = localPassiveModeActivity.getSharedPreferences("Settings", 0);
-      if (localSharedPreferences2 != null)
-        localEditor1 = localSharedPreferences2.edit();
-      if (localEditor1 != null)
-        localEditor1.putBoolean("hybridMode", false);
-      if (localEditor1 != null)
-        localEditor1.apply();
+      SharedPreferences prefs = activity.getSharedPreferences("Settings", Context.MODE_PRIVATE);
+      if (prefs != null)
+        editor = prefs.edit();
+      if (editor != null)
+        editor.putBoolean("hybridMode", false);
+      if (editor != null)
+        editor.apply();
     }
     }
 
   public final int mode;
-  public final Object context;
+  public final Object target;
 }

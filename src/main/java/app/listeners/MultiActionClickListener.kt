@@ -41,7 +41,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 class MultiActionClickListener (val action: Int, val target: Any): View.OnClickListener {
-    override fun onClick(p0: View) {
+    override fun onClick(view: View) {
        when (action) {
            // The target must match action, since each branch casts it.
            0 -> (target as BackupActivity).apply {
@@ -67,7 +67,7 @@ class MultiActionClickListener (val action: Int, val target: Any): View.OnClickL
                 this.saveDatabase("RecentCalls", "${backup_tmp_path}/")
                 this.showStatus(this.getString(R.string.messagePackingFile))
                 //Архивируем все сгенерированные файлы
-                val c = 6
+                val fileCount = 6
                 val files_array = arrayOf(
                     //Если меняется структура настроек, надо обязательно вносить изменения сюда
                     "$backup_tmp_path/Settings.zbf",
@@ -80,13 +80,13 @@ class MultiActionClickListener (val action: Int, val target: Any): View.OnClickL
                 try {
                     var origin: BufferedInputStream
                     val stream: OutputStream = FileOutputStream(file)
-                    val bof = BufferedOutputStream(stream)
-                    val out = ZipOutputStream(bof)
+                    val bufferedOut = BufferedOutputStream(stream)
+                    val out = ZipOutputStream(bufferedOut)
                     val dataBuffer = ByteArray(2048)
-                    out.use { for (i in 0 until c) {
+                    out.use { for (i in 0 until fileCount) {
                         Log.v("Compress", "Adding: " + filesListFinal[i])
-                        val fi = FileInputStream(filesListFinal[i])
-                        origin = BufferedInputStream(fi, 2048)
+                        val fileIn = FileInputStream(filesListFinal[i])
+                        origin = BufferedInputStream(fileIn, 2048)
                         // Each entry is named by the part after the last "/", so the archive is
                         // flat, e.g. "Settings.zbf".
                         val entry = ZipEntry(filesListFinal[i].substring(filesListFinal[i].lastIndexOf("/") + 1))
@@ -127,7 +127,7 @@ class MultiActionClickListener (val action: Int, val target: Any): View.OnClickL
                         this,
                         this.applicationContext.packageName + ".provider", myFile
                     )
-                    Intent("android.intent.action.SEND").apply {
+                    Intent(Intent.ACTION_SEND).apply {
                         this.type = "application/zip"
                         this.putExtra(Intent.EXTRA_STREAM, fileUri)
                         // The read grant lets the receiving app open the content URI from the
@@ -162,11 +162,11 @@ class MultiActionClickListener (val action: Int, val target: Any): View.OnClickL
                 val pref: SharedPreferences? = getSharedPreferences("Security", Context.MODE_PRIVATE)
                 // With no saved key, app_id is empty and the link is opened without it.
                 val app_id = pref?.getString("key", "") ?: ""
-                val url = Intent(
+                val intent = Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("https://appstore.example/store/ru?app_id=$app_id")
                 )
-                p0.context.startActivity(url)
+                view.context.startActivity(intent)
 
             }
             3 -> (target as First5Fragment).apply {

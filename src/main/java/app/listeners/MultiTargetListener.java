@@ -38,9 +38,9 @@ public final class MultiTargetListener
 {
   public final Object target;
 
-  public MultiTargetListener(Object paramObject)
+  public MultiTargetListener(Object target)
   {
-        this.target = paramObject;
+        this.target = target;
     }
 
   @Override
@@ -48,19 +48,19 @@ public final class MultiTargetListener
   {
     // Refreshing reloads the activity, then clears the spinner; without setRefreshing(false) the
     // indicator would keep spinning.
-    DbUpdateSetActivity localDbUpdateSetActivity = (DbUpdateSetActivity)this.target;
+    DbUpdateSetActivity activity = (DbUpdateSetActivity)this.target;
     int i = DbUpdateSetActivity.DEFAULT_FLAGS;
-    Intrinsics.checkNotNullParameter(localDbUpdateSetActivity, "this$0");
-    localDbUpdateSetActivity.reload();
-    SettingsBinding localBinding = localDbUpdateSetActivity.bi;
+    Intrinsics.checkNotNullParameter(activity, "this$0");
+    activity.reload();
+    SettingsBinding binding = activity.bi;
     // A null binding means the activity has not set bi yet; throwUninitializedPropertyAccessException
     // reports that before the spinner is touched.
-    if (localBinding == null)
+    if (binding == null)
     {
       Intrinsics.throwUninitializedPropertyAccessException("bi");
       throw null;
     }
-    ((SwipeRefreshLayout)localBinding.refreshLayout).setRefreshing(false);
+    binding.refreshLayout.setRefreshing(false);
   }
 
   @Override

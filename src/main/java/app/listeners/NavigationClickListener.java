@@ -1,9 +1,12 @@
 package app.listeners;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.Menu;
@@ -56,7 +59,6 @@ public final class NavigationClickListener implements View.OnClickListener {
             case 0:
                 {
                     final AskActivity activity = (AskActivity) target;
-                    final int flags = AskActivity.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     activity.launch(new MainActivity());
                     return;
@@ -64,7 +66,6 @@ public final class NavigationClickListener implements View.OnClickListener {
             case 1:
                 {
                     final DbUpdateSetActivity activity = (DbUpdateSetActivity) target;
-                    int flags = DbUpdateSetActivity.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     activity.startActivity(new Intent(activity.getApplicationContext(), CoinActivity.class));
                     return;
@@ -72,7 +73,6 @@ public final class NavigationClickListener implements View.OnClickListener {
             case 2:
                 {
                     final DisableSecurityActivity activity = (DisableSecurityActivity) target;
-                    final int flags = DisableSecurityActivity.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     // 48 hours in milliseconds
                     activity.disableFor(172800000L);
@@ -80,15 +80,14 @@ public final class NavigationClickListener implements View.OnClickListener {
                 }
             case 3:
                 {
-                    final HelpDefaultApp79 application = (HelpDefaultApp79) target;
-                    final int flags = HelpDefaultApp79.DEFAULT_FLAGS;
-                    Intrinsics.checkNotNullParameter(application, "this$0");
+                    final HelpDefaultApp79 activity = (HelpDefaultApp79) target;
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     // Same agreement write as the other help screen: the result is set and the
                     // screen finishes even when no preferences object is returned.
-                    SharedPreferences editor = application.getSharedPreferences("agreement", 0);
+                    SharedPreferences prefs = activity.getSharedPreferences("agreement", Context.MODE_PRIVATE);
                     final SharedPreferences.Editor edit;
-                    if (editor != null) {
-                        edit = editor.edit();
+                    if (prefs != null) {
+                        edit = prefs.edit();
                     }
                     else {
                         edit = null;
@@ -101,20 +100,18 @@ public final class NavigationClickListener implements View.OnClickListener {
                     }
                     final Intent data = new Intent();
                     data.putExtra("result", "ok");
-                    application.setResult(-1, data);
-                    application.finish();
+                    activity.setResult(Activity.RESULT_OK, data);
+                    activity.finish();
                     return;
                 }
             case 4:
                 {
                     final HelpUsActivity activity = (HelpUsActivity) target;
-                    final int flags = HelpUsActivity.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
-                    final Uri parse = Uri.parse("market://details?id=callfilter.app");
-                    Intrinsics.checkNotNullExpressionValue(parse, "parse(\"market://details?id=callfilter.app\")");
-                    final Intent intent = new Intent("android.intent.action.VIEW", parse);
-                    // The flag value is a fixed combination passed to the store intent as given.
-                    intent.addFlags(1208483840);
+                    final Uri uri = Uri.parse("market://details?id=callfilter.app");
+                    Intrinsics.checkNotNullExpressionValue(uri, "parse(\"market://details?id=callfilter.app\")");
+                    final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     // The market scheme needs a store app; without one the start throws and the
                     // web page is opened instead.
                     try {
@@ -122,25 +119,24 @@ public final class NavigationClickListener implements View.OnClickListener {
                     }
                     catch (ActivityNotFoundException e) {
                         // No store app installed: open the store page in a browser instead.
-                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=callfilter.app")));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=callfilter.app")));
                     }
                     return;
                 }
             case 5:
                 {
                     final PassiveModeActivity activity = (PassiveModeActivity) target;
-                    final int flags = PassiveModeActivity.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     // The overlay settings screen is opened only while overlay permission is
                     // missing; the code does not wait for it and goes on to the phone state check.
                     if (!Settings.canDrawOverlays(activity)) {
-                        activity.setIntent(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + activity.getPackageName())));
+                        activity.setIntent(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName())));
                         activity.startActivityForResult(activity.getIntent(), 68);
                     }
                     final int permissionState = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
-                    // Any value other than 0 (PERMISSION_GRANTED) means READ_PHONE_STATE is not
+                    // Any value other than PERMISSION_GRANTED means READ_PHONE_STATE is not
                     // held; both rationale branches issue the same request with code 67.
-                    if (permissionState != 0) {
+                    if (permissionState != PackageManager.PERMISSION_GRANTED) {
                         if (activity.shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
                             ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.READ_PHONE_STATE }, 67);
                         }
@@ -159,7 +155,6 @@ public final class NavigationClickListener implements View.OnClickListener {
             case 6:
                 {
                     final addReview_negative review = (addReview_negative) target;
-                    final int flags = addReview_negative.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(review, "this$0");
                     // Each review button passes its own reason code to selectCategory.
                     review.selectCategory(2);
@@ -168,7 +163,6 @@ public final class NavigationClickListener implements View.OnClickListener {
             case 7:
                 {
                     final addReview_positive review = (addReview_positive) target;
-                    final int flags = addReview_positive.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(review, "this$0");
                     review.selectCategory(6);
                     return;
@@ -176,7 +170,6 @@ public final class NavigationClickListener implements View.OnClickListener {
             case 8:
                 {
                     final SettingsFragment fragment = (SettingsFragment) target;
-                    final int defaultFlags = SettingsFragment.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(fragment, "this$0");
                     // The backup screen is opened through the fragment's host context.
                     fragment.startActivity(new Intent(fragment.getContext(), BackupActivity.class));

@@ -37,7 +37,7 @@ class ReviewActionClickListener (val activity: AppCompatActivity, val action: In
      * The activity passed in must be the class that matches action, since each branch casts it and
      * a mismatch throws ClassCastException.
      */
-    override fun onClick(p0: View) {
+    override fun onClick(view: View) {
         when (action) {
             //Добавление номера с экрана AskActivity в список (type = 1)
             0 -> {
@@ -63,11 +63,11 @@ class ReviewActionClickListener (val activity: AppCompatActivity, val action: In
             4 -> (activity as HelpUsActivity).apply {
                 val pref: SharedPreferences? = getSharedPreferences("Security", Context.MODE_PRIVATE)
                 val app_id = pref?.getString("key", "") ?: ""
-                val url = Intent(
+                val intent = Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("https://appstore.example/store/ru?app_id=$app_id")
                 )
-                p0.context.startActivity(url)
+                view.context.startActivity(intent)
             }
             5 -> (activity as PassiveModeActivity).apply {
                 this.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(this.getString(R.string.db_help_link))))
@@ -75,7 +75,7 @@ class ReviewActionClickListener (val activity: AppCompatActivity, val action: In
             6 -> {
                 (activity as addReview_final).apply {
                     //Данные отзыва передаются в задание SendReviewService через JobScheduler
-                    val js_extras = PersistableBundle().apply {
+                    val extras = PersistableBundle().apply {
                         // Missing extras fall back to "0" for the phone and "1" for type and
                         // category, so the job never receives null for these.
                         val phone = intent.getStringExtra("phone") ?: "0"
@@ -83,45 +83,45 @@ class ReviewActionClickListener (val activity: AppCompatActivity, val action: In
                         val cat = intent.getStringExtra("category") ?: "1"
                         // The switch is stored as "1" when checked and "2" when not; the negative
                         // review branch uses "3".
-                        val isDefaultRoute = b.let { if (it.whoSwitch.isChecked) "1" else "2" }
+                        val who = b.let { if (it.whoSwitch.isChecked) "1" else "2" }
                         putString("phone", phone)
                         putString("category", cat)
                         putString("type", type)
-                        putString("who", isDefaultRoute)
+                        putString("who", who)
                         putString("text", b.textField.text.toString())
                     }
                     val jobScheduler = getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
                     // Both review branches take the first job id from 1133 on that no pending job
                     // holds, so a review waiting for the network is not replaced by the next one.
-                    val builder = JobInfo.Builder((1133..Int.MAX_VALUE).first { jobScheduler.getPendingJob(it) == null }, ComponentName(this.packageName, SendReviewService::class.java.name)).let {
+                    val jobInfo = JobInfo.Builder((1133..Int.MAX_VALUE).first { jobScheduler.getPendingJob(it) == null }, ComponentName(this.packageName, SendReviewService::class.java.name)).let {
                         // The job waits for any network and survives reboots; a failed send
                         // retries with exponential backoff starting at 30 minutes (1800000 ms).
                         it.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
-                            .setExtras(js_extras)
+                            .setExtras(extras)
                             .setBackoffCriteria(1800000, JobInfo.BACKOFF_POLICY_EXPONENTIAL)
                             .setPersisted(true)
                             .build()
                     }
-                    jobScheduler.schedule(builder)
+                    jobScheduler.schedule(jobInfo)
                     Toast.makeText(this, this.getString(R.string.sAddRewiewSuccessToast), Toast.LENGTH_SHORT).show()
-                    val cache1 = CallHistoryDb(this)
-                    val cache2 = CallsCacheDb(this)
+                    val callHistoryDb = CallHistoryDb(this)
+                    val callsCacheDb = CallsCacheDb(this)
                     // The record is written locally right after scheduling, so it exists whether
                     // or not the upload succeeds. Here type holds the type string and
                     // typeData joins type, who, category and a trailing "1", e.g. "1" + "1" +
                     // "3" + "1" gives "1131".
                     PhoneRecord(
-                        phone = js_extras.getString("phone") ?: "0",
+                        phone = extras.getString("phone") ?: "0",
                         date = "",
                         company = "",
-                        type = "${js_extras.getString("type")}",
-                        typeData = "${js_extras.getString("type")}${js_extras.getString("who")}${js_extras.getString("category")}1"
+                        type = "${extras.getString("type")}",
+                        typeData = "${extras.getString("type")}${extras.getString("who")}${extras.getString("category")}1"
                     ).apply {
-                        cache1.addCall(this)
-                        cache2.insertCall(this)
+                        callHistoryDb.addCall(this)
+                        callsCacheDb.insertCall(this)
                     }
                     // Old cache rows are pruned only after the new record is inserted.
-                    cache2.deleteOldCalls()
+                    callsCacheDb.deleteOldCalls()
                     finish()
                 }
             }
@@ -129,30 +129,30 @@ class ReviewActionClickListener (val activity: AppCompatActivity, val action: In
             7 -> (activity as addReview_negative).apply {
                 // Unlike action 6, a missing phone stays null here, so the local record is skipped
                 // but the job is still scheduled.
-                val js_extras = PersistableBundle().apply {
+                val extras = PersistableBundle().apply {
                     val phone = intent.getStringExtra("phone")
-                    val neg_type = "8"
+                    val category = "8"
                     val type = "1"
                     val who = "3"
                     putString("phone", phone)
-                    putString("category", neg_type)
+                    putString("category", category)
                     putString("type", type)
                     putString("who", who)
                     putString("text", getString(R.string.sCat_10))
                 }
                 val jobScheduler = getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
-                val builder = JobInfo.Builder((1133..Int.MAX_VALUE).first { jobScheduler.getPendingJob(it) == null }, ComponentName(this.packageName, SendReviewService::class.java.name)).let {
+                val jobInfo = JobInfo.Builder((1133..Int.MAX_VALUE).first { jobScheduler.getPendingJob(it) == null }, ComponentName(this.packageName, SendReviewService::class.java.name)).let {
                     it.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
-                        .setExtras(js_extras)
+                        .setExtras(extras)
                         .setBackoffCriteria(1800000, JobInfo.BACKOFF_POLICY_EXPONENTIAL)
                         .setPersisted(true)
                         .build()
                 }
-                jobScheduler.schedule(builder)
+                jobScheduler.schedule(jobInfo)
                 Toast.makeText(this, this.getString(R.string.sAddRewiewSuccessToast), Toast.LENGTH_SHORT).show()
-                val cache1 = CallHistoryDb(this)
-                val cache2 = CallsCacheDb(this)
-                val phone = js_extras.getString("phone")
+                val callHistoryDb = CallHistoryDb(this)
+                val callsCacheDb = CallsCacheDb(this)
+                val phone = extras.getString("phone")
                 if (phone != null) {
                     val call = PhoneRecord(
                         phone = phone,
@@ -161,10 +161,10 @@ class ReviewActionClickListener (val activity: AppCompatActivity, val action: In
                         type = "1",
                         typeData = "1381"
                     )
-                    cache1.addCall(call)
-                    cache2.insertCall(call)
+                    callHistoryDb.addCall(call)
+                    callsCacheDb.insertCall(call)
                 }
-                cache2.deleteOldCalls()
+                callsCacheDb.deleteOldCalls()
                 finish()
             }
             else -> (activity as addReview_question).apply {

@@ -7,8 +7,6 @@ import android.util.JsonReader;
 import android.util.Log;
 import android.view.View;
 
-import callfilter.app.HelpUsActivity;
-
 import com.android.billingclient.api.e_2;
 import com.google.android.material.internal.h_2;
 import com.google.firebase.FirebaseCommonRegistrar;
@@ -45,7 +43,6 @@ public final class ReviewCallbacks
   @Override
   public final void onFailure(Exception paramException)
   {
-    int i = HelpUsActivity.DEFAULT_FLAGS;
     Log.d("Callfilter", "In-app review request failed, reason=" + paramException);
     }
 

@@ -4,8 +4,6 @@ import android.util.Base64;
 import android.util.JsonReader;
 import android.util.Log;
 
-import callfilter.app.HelpUsActivity;
-
 import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 import com.google.firebase.crashlytics.internal.model.o_2;
@@ -34,7 +32,6 @@ public final class ReviewCompleteListener
   @Override
   public final void onComplete(PlayTask task)
   {
-    int i = HelpUsActivity.DEFAULT_FLAGS;
     Intrinsics.checkNotNullParameter(task, "task");
     if (task.isSuccessful())
       Log.d("Callfilter", "In-app review request success");
@@ -62,9 +59,9 @@ public final class ReviewCompleteListener
       String key = reader.nextName();
       switch (key) {
         case "uuid":
-          // Flag 2 is Base64.NO_WRAP; the decoded bytes are turned into a string with the report
+          // Decoded with Base64.NO_WRAP; the decoded bytes are turned into a string with the report
           // charset.
-          byte[] decodedBytes = Base64.decode(reader.nextString(), 2);
+          byte[] decodedBytes = Base64.decode(reader.nextString(), Base64.NO_WRAP);
           String uuid = new String(decodedBytes, CrashlyticsReport.a);
           builder.d = uuid;
           break;

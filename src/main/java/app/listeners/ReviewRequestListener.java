@@ -16,7 +16,6 @@ import playtasks.CallbackExecutors;
 import playtasks.CompleteCallbackEntry;
 import playtasks.FailureCallbackEntry;
 import playtasks.OnCompleteCallback;
-import playtasks.OnFailureCallback;
 import playtasks.PlayTask;
 
 import scheduling.EventUploader;
@@ -28,9 +27,9 @@ import scheduling.EventUploader;
 public final class ReviewRequestListener
   implements OnCompleteCallback, Guard.CriticalSection
 {
-  public ReviewRequestListener(Object paramObject, Object activity)
+  public ReviewRequestListener(Object manager, Object activity)
   {
-      this.manager = paramObject;
+      this.manager = manager;
       this.activity = activity;
   }
 
@@ -39,7 +38,6 @@ public final class ReviewRequestListener
   {
     b_2 manager = (b_2)this.manager;
     HelpUsActivity activity = (HelpUsActivity)this.activity;
-    int i = HelpUsActivity.DEFAULT_FLAGS;
     Intrinsics.checkNotNullParameter(manager, "$manager");
     Intrinsics.checkNotNullParameter(activity, "this$0");
     Intrinsics.checkNotNullParameter(request, "request");
@@ -47,18 +45,16 @@ public final class ReviewRequestListener
     // logged.
     if (request.isSuccessful())
     {
-      Object obj1 = request.getResult();
-      Intrinsics.checkNotNullExpressionValue(obj1, "request.result");
-      PlayTask reviewFlowTask = manager.a(activity, (ReviewInfo)obj1);
-      Object obj2 = new ReviewCallbacks();
+      Object reviewInfo = request.getResult();
+      Intrinsics.checkNotNullExpressionValue(reviewInfo, "request.result");
+      PlayTask reviewFlowTask = manager.a(activity, (ReviewInfo)reviewInfo);
       CallbackExecutor localExecutor = CallbackExecutors.DEFAULT;
       // Each callback is added and then flushed at once, so it still fires if the flow task has
       // already finished.
-      FailureCallbackEntry localFailureEntry = new FailureCallbackEntry(localExecutor, (OnFailureCallback)obj2);
+      FailureCallbackEntry localFailureEntry = new FailureCallbackEntry(localExecutor, new ReviewCallbacks());
       reviewFlowTask.callbacks.add(localFailureEntry);
       reviewFlowTask.flushCallbacks();
-      obj2 = new ReviewCompleteListener();
-      CompleteCallbackEntry localCompleteEntry = new CompleteCallbackEntry(localExecutor, (OnCompleteCallback)obj2);
+      CompleteCallbackEntry localCompleteEntry = new CompleteCallbackEntry(localExecutor, new ReviewCompleteListener());
       reviewFlowTask.callbacks.add(localCompleteEntry);
       reviewFlowTask.flushCallbacks();
     }

@@ -14,43 +14,41 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SettingsFragmentToggleListener
   implements CompoundButton.OnCheckedChangeListener
 {
-  public SettingsFragmentToggleListener(int paramInt, Object paramObject)
+  public SettingsFragmentToggleListener(int mode, Object target)
   {
-    this.mode = paramInt;
-    this.context = paramObject;
+    this.mode = mode;
+    this.target = target;
     }
 
   @Override
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton button, boolean isChecked)
   {
     switch (mode)
     {
 
     default:
-      // context must match the type this mode expects, or the cast fails.
-      SettingsFragment localSettingsFragment = (SettingsFragment)context;
-      int j = SettingsFragment.DEFAULT_FLAGS;
-      Intrinsics.checkNotNullParameter(localSettingsFragment, "this$0");
-      if (paramBoolean)
+      // target must match the type this mode expects, or the cast fails.
+      SettingsFragment fragment = (SettingsFragment)target;
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
+      if (isChecked)
       {
-        localSettingsFragment.setNotifyIfBlocking(true);
+        fragment.setNotifyIfBlocking(true);
         return;
       }
-      localSettingsFragment.setNotifyIfBlocking(false);
+      fragment.setNotifyIfBlocking(false);
       return;
     case 0:
-      UnsafeSettings localUnsafeSettings = (UnsafeSettings)context;
-      int k = UnsafeSettings.DEFAULT_FLAGS;
-      Intrinsics.checkNotNullParameter(localUnsafeSettings, "this$0");
-      if (paramBoolean)
+      UnsafeSettings activity = (UnsafeSettings)target;
+      Intrinsics.checkNotNullParameter(activity, "this$0");
+      if (isChecked)
       {
-        localUnsafeSettings.setMuteCalls(true);
+        activity.setMuteCalls(true);
         return;
       }
-      localUnsafeSettings.setMuteCalls(false);
+      activity.setMuteCalls(false);
     }
     }
 
   public final int mode;
-  public final Object context;
+  public final Object target;
 }

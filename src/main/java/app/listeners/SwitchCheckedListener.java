@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 import android.widget.Toast;
@@ -100,14 +101,13 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
                 }
             case 1:
                 {
-                    final PassiveModeActivity context = (PassiveModeActivity) target;
-                    final int flags = PassiveModeActivity.DEFAULT_FLAGS;
-                    Intrinsics.checkNotNullParameter(context, "this$0");
+                    final PassiveModeActivity activity = (PassiveModeActivity) target;
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     SharedPreferences.Editor edit;
                     // passiveMode is set to the new checked state; when no preferences object is
                     // returned, nothing is stored.
                     if (isChecked) {
-                        final SharedPreferences settings = context.getSharedPreferences("Settings", 0);
+                        final SharedPreferences settings = activity.getSharedPreferences("Settings", Context.MODE_PRIVATE);
                         if (settings != null) {
                             edit = settings.edit();
                         }
@@ -122,7 +122,7 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
                         }
                     }
                     else {
-                        final SharedPreferences settings = context.getSharedPreferences("Settings", 0);
+                        final SharedPreferences settings = activity.getSharedPreferences("Settings", Context.MODE_PRIVATE);
                         if (settings != null) {
                             edit = settings.edit();
                         }
@@ -141,7 +141,6 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
             case 2:
                 {
                     final UnsafeSettings unsafeSettings = (UnsafeSettings) target;
-                    final int flags = UnsafeSettings.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(unsafeSettings, "this$0");
                     if (isChecked) {
                         unsafeSettings.setExpectContacts(true);
@@ -155,7 +154,6 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
             default:
                 {
                     final SettingsFragment fragment = (SettingsFragment) target;
-                    final int defaultFlags = SettingsFragment.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(fragment, "this$0");
                     if (isChecked) {
                         fragment.setBlockHidden(true);

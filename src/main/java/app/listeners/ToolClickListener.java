@@ -43,30 +43,27 @@ public final class ToolClickListener implements View.OnClickListener {
             case 0:
                 {
                     final BackupActivity activity = (BackupActivity) target;
-                    final int flags = BackupActivity.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
-                    final Intent action = new Intent().setType("*/*").setAction("android.intent.action.GET_CONTENT");
-                    Intrinsics.checkNotNullExpressionValue(action, "Intent()\n               \u2026ntent.ACTION_GET_CONTENT)");
-                    activity.startActivityForResult(Intent.createChooser(action, activity.getString(R.string.textOpenBackupFileTitle)), BackupActivity.REQUEST_RESTORE);
+                    final Intent intent = new Intent().setType("*/*").setAction(Intent.ACTION_GET_CONTENT);
+                    Intrinsics.checkNotNullExpressionValue(intent, "Intent()\n               \u2026ntent.ACTION_GET_CONTENT)");
+                    activity.startActivityForResult(Intent.createChooser(intent, activity.getString(R.string.textOpenBackupFileTitle)), BackupActivity.REQUEST_RESTORE);
                     return;
                 }
             case 1:
                 {
                     final CoinActivity activity = (CoinActivity) target;
-                    final int flags = CoinActivity.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     // SENDTO with a mailto URI limits the chooser to mail apps; the body starts
                     // empty.
-                    final Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:support@developer.example"));
-                    intent.putExtra("android.intent.extra.SUBJECT", "[Android] Coin activation issue");
-                    intent.putExtra("android.intent.extra.TEXT", "");
+                    final Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@developer.example"));
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "[Android] Coin activation issue");
+                    intent.putExtra(Intent.EXTRA_TEXT, "");
                     activity.startActivity(Intent.createChooser(intent, ""));
                     return;
                 }
             case 2:
                 {
                     final First6Fragment fragment = (First6Fragment) target;
-                    final int flags = First6Fragment.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(fragment, "this$0");
                     // Navigation goes through the fragment's navigation controller with no
                     // arguments.
@@ -76,33 +73,30 @@ public final class ToolClickListener implements View.OnClickListener {
             case 3:
                 {
                     final HelpPrivacy activity = (HelpPrivacy) target;
-                    final int flags = HelpPrivacy.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     // The URL comes from a string resource; no handler for it throws
                     // ActivityNotFoundException, which is not caught.
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.getString(R.string.sHelpRulesUrl))));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.sHelpRulesUrl))));
                     return;
                 }
             case 4:
                 {
                     final HelpUsActivity activity = (HelpUsActivity) target;
-                    final int flags = HelpUsActivity.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     // The market scheme needs a store app; without one the start throws and the
                     // web search is opened instead.
                     try {
-                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:ExampleStudio")));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:ExampleStudio")));
                     }
                     catch (ActivityNotFoundException e) {
                         // No store app installed: open the search in a browser instead.
-                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=pub:ExampleStudio")));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:ExampleStudio")));
                     }
                     return;
                 }
             case 5:
                 {
                     final Second5Fragment fragment = (Second5Fragment) target;
-                    final int flags = Second5Fragment.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(fragment, "this$0");
                     androidx.navigation.fragment.NavHostFragment.findNavController(fragment).navigate(R.id.action_Second5Fragment_to_First6Fragment, null);
                     return;
@@ -110,7 +104,6 @@ public final class ToolClickListener implements View.OnClickListener {
             case 6:
                 {
                     final addReview_negative review = (addReview_negative) target;
-                    final int flags = addReview_negative.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(review, "this$0");
                     review.selectCategory(5);
                     return;
@@ -118,7 +111,6 @@ public final class ToolClickListener implements View.OnClickListener {
             case 7:
                 {
                     final addReview_positive review = (addReview_positive) target;
-                    final int flags = addReview_positive.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(review, "this$0");
                     review.selectCategory(3);
                     return;
@@ -126,7 +118,6 @@ public final class ToolClickListener implements View.OnClickListener {
             case 8:
                 {
                     final AlertService alertService = (AlertService) target;
-                    final int defaultFlags = AlertService.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(alertService, "this$0");
                     // Removes the overlay shown by the alert service.
                     alertService.removeOverlay();
@@ -136,7 +127,6 @@ public final class ToolClickListener implements View.OnClickListener {
             default:
                 {
                     final StatusFragment fragment = (StatusFragment) target;
-                    final int flags = StatusFragment.DEFAULT_FLAGS;
                     Intrinsics.checkNotNullParameter(fragment, "this$0");
                     // The dialog has only one button, labelled OK, and it just closes the dialog.
                     new AlertDialog.Builder(fragment.requireContext()).setTitle(fragment.getString(R.string.data_saver_header)).setMessage(fragment.getString(R.string.data_saver_helptext)).setNegativeButton(android.R.string.ok, null).setIcon(android.R.drawable.ic_dialog_info).show();
