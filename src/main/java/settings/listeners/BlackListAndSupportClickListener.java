@@ -28,9 +28,8 @@ public final class BlackListAndSupportClickListener implements View.OnClickListe
         SettingsFragment settingsFragment = this.settingsFragment;
         switch (action) {
             case 0:
-                int flags = SettingsFragment.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
-                Intent intent = new Intent(settingsFragment.getContext(), (Class<?>) BlackList.class);
+                Intent intent = new Intent(settingsFragment.getContext(), BlackList.class);
                 Bundle bundle = new Bundle();
                 // HelpAndBlackListClickListener opens the same screen with type 2.
                 bundle.putInt("type", 1);
@@ -38,13 +37,12 @@ public final class BlackListAndSupportClickListener implements View.OnClickListe
                 settingsFragment.startActivity(intent);
                 return;
             default:
-                int defaultFlags = SettingsFragment.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 // SENDTO with a mailto URI targets email apps only. The subject is preset and the
                 // body is left empty.
-                Intent supportIntent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:support@phoneshield.example"));
-                supportIntent.putExtra("android.intent.extra.SUBJECT", "[Android] Phoneshield.example support request");
-                supportIntent.putExtra("android.intent.extra.TEXT", "");
+                Intent supportIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@phoneshield.example"));
+                supportIntent.putExtra(Intent.EXTRA_SUBJECT, "[Android] Phoneshield.example support request");
+                supportIntent.putExtra(Intent.EXTRA_TEXT, "");
                 // Wrapped in a chooser so the user picks the mail app.
                 settingsFragment.startActivity(Intent.createChooser(supportIntent, ""));
                 return;

@@ -32,18 +32,16 @@ public final class DbUpdateAndSecurityClickListener implements View.OnClickListe
         SettingsFragment settingsFragment = this.settingsFragment;
         switch (action) {
             case 0:
-                int flags = SettingsFragment.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
-                settingsFragment.startActivity(new Intent(settingsFragment.getContext(), (Class<?>) DbUpdateSetActivity.class));
+                settingsFragment.startActivity(new Intent(settingsFragment.getContext(), DbUpdateSetActivity.class));
                 return;
             default:
-                int defaultFlags = SettingsFragment.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 if (settingsFragment.isTemporarilyDisabled()) {
                     // Without a context or preferences nothing is stored, but the label and toast
                     // below are still set.
                     Context context = settingsFragment.getContext();
-                    SharedPreferences sharedPreferences = context != null ? context.getSharedPreferences("Settings", 0) : null;
+                    SharedPreferences sharedPreferences = context != null ? context.getSharedPreferences("Settings", Context.MODE_PRIVATE) : null;
                     SharedPreferences.Editor edit = sharedPreferences != null ? sharedPreferences.edit() : null;
                     if (edit != null) {
                         edit.putLong("disable", 0L);
@@ -58,7 +56,7 @@ public final class DbUpdateAndSecurityClickListener implements View.OnClickListe
                         String text = settingsFragment.getString(R.string.sSettingsDisableSec);
                         // Restores the disable label once security is back on.
                         binding.button26.setText(text);
-                        Toast.makeText(settingsFragment.getContext(), settingsFragment.getString(R.string.sSettingsSecEnabledToast), 0).show();
+                        Toast.makeText(settingsFragment.getContext(), settingsFragment.getString(R.string.sSettingsSecEnabledToast), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // Reached only when binding is unset. throw null ends the branch even if that
@@ -66,7 +64,7 @@ public final class DbUpdateAndSecurityClickListener implements View.OnClickListe
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
-                settingsFragment.startActivity(new Intent(settingsFragment.getContext(), (Class<?>) DisableSecurityActivity.class));
+                settingsFragment.startActivity(new Intent(settingsFragment.getContext(), DisableSecurityActivity.class));
                 return;
         }
     }

@@ -27,14 +27,12 @@ public final class HelpAndBlackListClickListener implements View.OnClickListener
         SettingsFragment settingsFragment = this.settingsFragment;
         switch (action) {
             case 0:
-                int flags = SettingsFragment.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
-                settingsFragment.startActivity(new Intent(settingsFragment.getContext(), (Class<?>) HelpUsActivity.class));
+                settingsFragment.startActivity(new Intent(settingsFragment.getContext(), HelpUsActivity.class));
                 return;
             default:
-                int defaultFlags = SettingsFragment.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
-                Intent intent = new Intent(settingsFragment.getContext(), (Class<?>) BlackList.class);
+                Intent intent = new Intent(settingsFragment.getContext(), BlackList.class);
                 Bundle bundle = new Bundle();
                 // BlackListAndSupportClickListener opens BlackList with type 1 instead. This extra
                 // is the only difference between the two intents.

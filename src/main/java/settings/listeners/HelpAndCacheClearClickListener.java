@@ -32,12 +32,10 @@ public final class HelpAndCacheClearClickListener implements View.OnClickListene
         SettingsFragment settingsFragment = this.settingsFragment;
         switch (action) {
             case 0:
-                int flags = SettingsFragment.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
-                settingsFragment.startActivity(new Intent(settingsFragment.getContext(), (Class<?>) HelpUsActivity.class));
+                settingsFragment.startActivity(new Intent(settingsFragment.getContext(), HelpUsActivity.class));
                 return;
             default:
-                int defaultFlags = SettingsFragment.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 FragmentSettingsBinding binding = settingsFragment.b;
                 if (binding != null) {
@@ -63,7 +61,7 @@ public final class HelpAndCacheClearClickListener implements View.OnClickListene
                     // Cleared first, then scheduled again with the current interval.
                     UpdateWorkScheduler.cancel(settingsFragment.requireContext());
                     UpdateWorkScheduler.schedule(settingsFragment.requireContext(), intervalMillis);
-                    Toast.makeText(settingsFragment.requireContext(), settingsFragment.getString(R.string.sSettingsCacheCleared), 0).show();
+                    Toast.makeText(settingsFragment.requireContext(), settingsFragment.getString(R.string.sSettingsCacheCleared), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Reached only when binding is unset. throw null ends the branch even if that call

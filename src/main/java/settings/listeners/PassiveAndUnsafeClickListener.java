@@ -30,14 +30,12 @@ public final class PassiveAndUnsafeClickListener implements View.OnClickListener
         SettingsFragment settingsFragment = this.settingsFragment;
         switch (action) {
             case 0:
-                int flags = SettingsFragment.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
-                settingsFragment.startActivity(new Intent(settingsFragment.getContext(), (Class<?>) PassiveModeActivity.class));
+                settingsFragment.startActivity(new Intent(settingsFragment.getContext(), PassiveModeActivity.class));
                 return;
             default:
-                int defaultFlags = SettingsFragment.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
-                settingsFragment.startActivity(new Intent(settingsFragment.getContext(), (Class<?>) UnsafeSettings.class));
+                settingsFragment.startActivity(new Intent(settingsFragment.getContext(), UnsafeSettings.class));
                 return;
         }
     }
