@@ -38,7 +38,7 @@ class BlockNotifier(val context: Context) {
 
         val builder = NotificationCompat.Builder(context, notificationName)
         builder.setSmallIcon(R.drawable.ic_phone_cancel)
-        builder.setColor(Color.argb(255, 255, 0, 0))
+        builder.setColor(Color.RED)
 
         builder.setContentTitle(context.getString(R.string.sIfBlockTitle))
         // Text reads as the resource prefix, the reason, then the number in brackets; an empty

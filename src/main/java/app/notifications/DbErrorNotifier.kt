@@ -39,7 +39,7 @@ class DbErrorNotifier(val context: Context) {
 
         val builder = NotificationCompat.Builder(context, notificationName)
         builder.setSmallIcon(R.drawable.ic_information_outline)
-        builder.setColor(Color.argb(255, 255, 0, 0))
+        builder.setColor(Color.RED)
         builder.setContentTitle(context.getString(R.string.sDbErrorTitle))
         builder.setContentText(context.getString(R.string.sDbErrorText))
         builder.setAutoCancel(true)

@@ -47,7 +47,7 @@ class LinkErrorNotifier(val context: Context, val info: MessageInfo) {
         )
 
         builder.setSmallIcon(R.drawable.ic_information_outline)
-        builder.setColor(Color.argb(255, 255, 0, 0))
+        builder.setColor(Color.RED)
         builder.setContentTitle(title)
         builder.setContentText(text)
         // The button and the body tap fire the same pending intent.

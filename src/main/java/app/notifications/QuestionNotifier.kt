@@ -39,22 +39,22 @@ class QuestionNotifier (val context: Context){
             putExtra("phone", number)
         }
 
-        val intent3 = Intent(context, addReview_negative::class.java).apply {
+        val blockIntent = Intent(context, addReview_negative::class.java).apply {
             putExtra("phone", number)
 
         }
 
-        val intent2 = Intent(context, AddBWfromNotification::class.java).apply {
+        val whiteListIntent = Intent(context, AddBWfromNotification::class.java).apply {
             putExtra("action", "addWhiteList")
             putExtra("phone", number)
         }
 
         // Request code 0 is shared with the content intent below; with FLAG_CANCEL_CURRENT the two
         // stay distinct only because they target different activities.
-        val pendingIntent3 = PendingIntent.getActivity(
+        val blockPendingIntent = PendingIntent.getActivity(
                 context,
                 0,
-                intent3,
+                blockIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
@@ -64,11 +64,11 @@ class QuestionNotifier (val context: Context){
 
         // A broadcast uses its own request-code space, so code 1 keeps this separate from the
         // activity intents; FLAG_UPDATE_CURRENT swaps in the new number's extras.
-        val pendingIntent2 = PendingIntent.getBroadcast(context, 1, intent2, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        val whiteListPendingIntent = PendingIntent.getBroadcast(context, 1, whiteListIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val builder = NotificationCompat.Builder(context, notificationName)
 
         builder.setSmallIcon(R.drawable.ic_help_circle)
-        builder.setColor(Color.argb(255, 255, 0, 0))
+        builder.setColor(Color.RED)
 
         // The title string resource is expected to hold one format slot for the number.
         val text = String.format(context.getString(R.string.sAskActionTitle), number)
@@ -79,8 +79,8 @@ class QuestionNotifier (val context: Context){
 
         builder.setAutoCancel(true)
         builder.setContentIntent(pendingIntent)
-        builder.addAction(R.drawable.ic_negative, context.getString(R.string.sAskActionBlockButton), pendingIntent3)
-        builder.addAction(R.drawable.ic_positive, context.getString(R.string.sAskActionNotBlockButton), pendingIntent2)
+        builder.addAction(R.drawable.ic_negative, context.getString(R.string.sAskActionBlockButton), blockPendingIntent)
+        builder.addAction(R.drawable.ic_positive, context.getString(R.string.sAskActionNotBlockButton), whiteListPendingIntent)
         builder.addAction(R.drawable.ic_question, context.getString(R.string.sAskActionMoreButton), pendingIntent)
 
         val notification = builder.build()

@@ -54,7 +54,7 @@ class SubscriptionNotifier (val context: Context){
         )
 
         builder.setSmallIcon(R.drawable.ic_information_outline)
-        builder.setColor(Color.argb(255, 255, 0, 0))
+        builder.setColor(Color.RED)
         builder.setContentTitle(title)
         builder.setContentText("$actionreq $text")
         builder.addAction(R.drawable.ic_information_outline, buttonText, pendingIntent)

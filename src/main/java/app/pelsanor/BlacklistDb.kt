@@ -21,32 +21,32 @@ class BlacklistDb(context: Context) : SQLiteOpenHelper(context, "bwDB", null, 3)
         val findNumberInBlackList = findEntry(context, phone, false)
         return if (findNumberInBlackList.status == 0) {
             val db = this.writableDatabase
-            val r = ContentValues()
-            r.run {
+            val values = ContentValues()
+            values.run {
                 put("phone", phone)
                 put("type", item.type)
                 put("name", item.name)
                 put("comment", item.comment)
             }
-            db.insert("bwDB", null, r)
+            db.insert("bwDB", null, values)
             db.close()
 
-            val cacheDb = CallHistoryDb(context)
+            val historyDb = CallHistoryDb(context)
             val tag = item.name
             // Type 1 maps to status "1" with type data "1091"; every other type maps to "5" with
             // "5091".
             val status = if (item.type == 1) "1" else "5"
             val typeData = if (item.type == 1) "1091" else "5091"
-            val h = ContentValues()
+            val historyValues = ContentValues()
             // Only the company put depends on this check; the type and type_data puts always run.
             if (tag != "")
-                h.put("company", tag)
-                h.put("type", status)
-                h.put("type_data", typeData)
-            val dm = cacheDb.writableDatabase
+                historyValues.put("company", tag)
+                historyValues.put("type", status)
+                historyValues.put("type_data", typeData)
+            val historyDatabase = historyDb.writableDatabase
             // Existing recent-call rows for this phone take on the new label and status; nothing
             // is inserted when no row exists.
-            var upd = dm.update("RecentCalls", h, "phone=?", arrayOf(phone))
+            historyDatabase.update("RecentCalls", historyValues, "phone=?", arrayOf(phone))
             true
         } else {
             val text = context.getString(R.string.sErrorAddToList)
@@ -84,7 +84,6 @@ class BlacklistDb(context: Context) : SQLiteOpenHelper(context, "bwDB", null, 3)
         if (checkMasks && bwAnswer.status == 0) {
             val settings = context.getSharedPreferences("Settings", Context.MODE_PRIVATE)
             if (settings != null && settings.getBoolean("useMasks", false)) {
-                val arr = ArrayList<BwItem>()
                 val c = try {
                     db.rawQuery("SELECT  * FROM bwDB WHERE phone LIKE '%" + "*" + "' LIMIT 1000", null)
                 } catch (e: SQLiteException) {
@@ -111,8 +110,6 @@ class BlacklistDb(context: Context) : SQLiteOpenHelper(context, "bwDB", null, 3)
 
                 }
                 c.close()
-
-                val maskRegex = Regex("a([bc]+)d?")
             }
         }
 

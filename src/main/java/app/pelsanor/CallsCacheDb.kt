@@ -10,17 +10,17 @@ import android.database.sqlite.SQLiteOpenHelper
  */
 class CallsCacheDb(context: Context) : SQLiteOpenHelper(context, "CallsCache", null, 4) {
 
-    fun insertCall(phone: PhoneRecord) {
+    fun insertCall(record: PhoneRecord) {
         val db = this.writableDatabase
         val v = ContentValues()
         v.run {
-            put("phone", phone.phone)
+            put("phone", record.phone)
             // Stored in seconds so that deleteOldCalls can compare against it.
             put("timestamp", System.currentTimeMillis() / 1000)
-            put("date", phone.date)
-            put("company", phone.company)
-            put("type", phone.type)
-            put("type_data", phone.typeData)
+            put("date", record.date)
+            put("company", record.company)
+            put("type", record.type)
+            put("type_data", record.typeData)
         }
         db.insert("CallsCache", null, v)
         v.clear()

@@ -42,8 +42,7 @@ class OfflineLookup(
         // An empty name skips the size lookup; fileSize stays 0 and only feeds the debug bundle.
         if (fileName != "") {
             try {
-                var nn = File(fileName)
-                fileSize = nn.length()
+                fileSize = File(fileName).length()
             } catch (e: Exception) {
                 // the size is only used for logging, so it stays 0
             }
@@ -55,14 +54,14 @@ class OfflineLookup(
             // contains is used, so any two-byte header holding "ZI" passes; anything else throws
             // and ends as "0".
             if (readHeader(inputStream).contains("ZI")) {
-                var nums: Long = readInt(inputStream, DbDebugBundle()).toLong()
+                var recordCount: Long = readInt(inputStream, DbDebugBundle()).toLong()
                 // Format 1 records are 5 bytes (int, type byte); other formats are 6 bytes (int,
                 // type byte, extra byte).
                 if (readByte(inputStream).toInt() == 1) {  // records of a number and a type byte
-                    for ( counter in nums downTo 1) {
-                        val p = readInt(inputStream, DbDebugBundle()).toLong()
+                    for ( counter in recordCount downTo 1) {
+                        val recordNum = readInt(inputStream, DbDebugBundle()).toLong()
                         val type = readByte(inputStream)
-                        if (p == phoneNum) {
+                        if (recordNum == phoneNum) {
                             return type.toString()
                         }
                     }
@@ -77,23 +76,23 @@ class OfflineLookup(
                     var shortType =
                         if (number.length < 10) 0
                         else if (number.length < 11) {
-                            val firstDigit = number.takeLast(1)
-                            if (firstDigit == "0") 100
-                            else firstDigit.toInt()
+                            val lastDigit = number.takeLast(1)
+                            if (lastDigit == "0") 100
+                            else lastDigit.toInt()
                         } else {
-                            val firstDigit = number.takeLast(2)
-                            val secondDigit = firstDigit.substring(0, 1)
-                            val leadingDigits = firstDigit.substring(1)
-                            if (firstDigit == "00") 200
-                            else if (secondDigit == "0") "10$leadingDigits".toInt()
-                            else "0$firstDigit".toInt()
+                            val lastTwoDigits = number.takeLast(2)
+                            val tensDigit = lastTwoDigits.substring(0, 1)
+                            val onesDigit = lastTwoDigits.substring(1)
+                            if (lastTwoDigits == "00") 200
+                            else if (tensDigit == "0") "10$onesDigit".toInt()
+                            else "0$lastTwoDigits".toInt()
                         }
                     // Holds the previous record as text so an early end of file can log where the
                     // read stopped.
                     var lastChunk = ""
-                    for (counter in nums downTo 1) {
+                    for (counter in recordCount downTo 1) {
                         val bundle = DbDebugBundle()
-                        bundle.allNumbers = nums
+                        bundle.allNumbers = recordCount
                         bundle.counter = counter
                         bundle.fileName = fileName
                         bundle.fileSize = fileSize
@@ -106,22 +105,21 @@ class OfflineLookup(
                         val lastNums = lastValue.toString()
                         lastChunk = "$chunkNum$chunkType$lastValue"
                         if (chunkNum == shortNum && chunkType == shortType) {
-                            var length = lastNums.length
-                            var fp = ""
-                            var fs = ""
+                            var prefix = ""
+                            var digit = ""
                             // The answer is built from the decimal digits of the extra byte: three
                             // digits give "1" plus the middle digit, otherwise "2" plus the first
                             // digit. For 245 that is "14", for 37 it is "23".
-                            if (length == 3) {
-                                fp = "1"
-                                fs = lastNums.substring(1, 2)
+                            if (lastNums.length == 3) {
+                                prefix = "1"
+                                digit = lastNums.substring(1, 2)
                             } else {
-                                fp = "2"
-                                fs = lastNums.substring(0, 1)
+                                prefix = "2"
+                                digit = lastNums.substring(0, 1)
                             }
                             val stop = System.currentTimeMillis()
                             ErrorLogger.get().log("Offline finish: $stop, run: ${stop-start}")
-                            return "$fp$fs"
+                            return "$prefix$digit"
                         }
                     }
                 }
@@ -146,10 +144,8 @@ class OfflineLookup(
         // end of file.
         val res = inputStream.read(arr, 0, 1)
         if (res != 1) {
-            var kk = arr.size
-            var ll = arr.toString()
-            ErrorLogger.get().log("Size:: $kk")
-            ErrorLogger.get().log("Read: $ll")
+            ErrorLogger.get().log("Size:: ${arr.size}")
+            ErrorLogger.get().log("Read: $arr")
             ErrorLogger.get().log("Unexpected end of file, phone: $phone")
 
             throw IOException("Unexpected end of file")
@@ -162,8 +158,6 @@ class OfflineLookup(
         val arr = buffer
         val res = inputStream.read(arr, 0, 4)
         if (res != 4) {
-            var kk = arr.size
-            var ll = arr.toString()
             ErrorLogger.get().log("All:${bundle.allNumbers}")
             ErrorLogger.get().log("Current:${bundle.counter}")
             ErrorLogger.get().log("fileName:${bundle.fileName}")
@@ -186,10 +180,8 @@ class OfflineLookup(
         val arr = buffer
         val res = inputStream.read(arr, 0, 2)
         if (res != 2) {
-            var kk = arr.size
-            var ll = arr.toString()
-            ErrorLogger.get().log("Size:: $kk")
-            ErrorLogger.get().log("Read: $ll")
+            ErrorLogger.get().log("Size:: ${arr.size}")
+            ErrorLogger.get().log("Read: $arr")
             ErrorLogger.get().log("Unexpected end of file, phone: $phone")
             throw IOException("Unexpected end of file")
         }
@@ -202,10 +194,8 @@ class OfflineLookup(
         val arr = buffer
         val res = inputStream.read(arr, 0, 1)
         if (res != 1) {
-            var kk = arr.size
-            var ll = arr.toString()
-            ErrorLogger.get().log("Size:: $kk")
-            ErrorLogger.get().log("Read: $ll")
+            ErrorLogger.get().log("Size:: ${arr.size}")
+            ErrorLogger.get().log("Read: $arr")
             ErrorLogger.get().log("Unexpected end of file, phone: $phone")
             throw IOException("Unexpected end of file")
         }

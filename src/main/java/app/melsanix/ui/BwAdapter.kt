@@ -28,12 +28,12 @@ class BwAdapter(var items: List<BwItem>) :
         (holder as BwViewHolder).run{
             val item = items[position]
             phoneText?.text = item.phone
-            val resources = phoneText?.context
+            val context = phoneText?.context
 
             // The placeholder is written into the item itself, so it stays in the list after this
             // bind. It is skipped when phoneText is missing, because its context is then null.
-            if (item.name == "" && resources != null) {
-                item.name = resources.getString(R.string.sBwNameNotDef)
+            if (item.name == "" && context != null) {
+                item.name = context.getString(R.string.sBwNameNotDef)
             }
 
             nameText?.text = item.name
@@ -53,7 +53,7 @@ class BwAdapter(var items: List<BwItem>) :
             nameText?.setOnClickListener(BwItemPressListener(holder, item))
             actionButton?.setOnClickListener(BwItemSelectListener(holder, item))
 
-            itemView.setOnLongClickListener(NumberCopyListener(holder, resources))
+            itemView.setOnLongClickListener(NumberCopyListener(holder, context))
         }
     }
 

@@ -127,33 +127,33 @@ public final class BwMenuHandler implements PopupMenu.OnMenuItemClickListener, s
         Intrinsics.checkNotNull(menuItem);
 
         CharSequence charSequence = null;
-        int i = menuItem.getItemId();
+        int itemId = menuItem.getItemId();
         TextView phoneTextView = host.getPhoneText();
-        int i2 = bw.getType();
-        if (i == R.id.deleteButton) {
+        int type = bw.getType();
+        if (itemId == R.id.deleteButton) {
             Context context = view.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "view.context");
-            BlacklistDb bl = new BlacklistDb(context);
+            BlacklistDb blacklistDb = new BlacklistDb(context);
             // With no phone TextView, charSequence stays null and String.valueOf makes it the
             // string "null".
             if (phoneTextView != null) {
                 charSequence = phoneTextView.getText();
             }
             String phone = String.valueOf(charSequence);
-            SQLiteDatabase database = bl.getWritableDatabase();
+            SQLiteDatabase database = blacklistDb.getWritableDatabase();
             database.delete("bwDB", "phone=?", new String[]{phone});
             // After the delete, the adapter's items are replaced with a fresh read of rows of the
             // same type.
-            ArrayList<BwItem> bw2 = bl.listByType(i2);
-            BwAdapter country = host.getAdapter();
-            country.getClass();
-            country.setItems(bw2);
-            country.notifyItemRemoved(host.getAdapterPosition());
-        } else if (i == R.id.editButton) {
+            ArrayList<BwItem> items = blacklistDb.listByType(type);
+            BwAdapter adapter = host.getAdapter();
+            adapter.getClass();
+            adapter.setItems(items);
+            adapter.notifyItemRemoved(host.getAdapterPosition());
+        } else if (itemId == R.id.editButton) {
             // Opens the edit screen with the row's phone, name and type. A missing TextView gives
             // a null extra.
-            Context context2 = view.getContext();
-            Intent intent = new Intent(context2, addBWActivity.class);
+            Context context = view.getContext();
+            Intent intent = new Intent(context, addBWActivity.class);
             intent.putExtra("edit", true);
             intent.putExtra("phone", phoneTextView != null ? phoneTextView.getText() : null);
             TextView nameTextView = host.getNameText();
@@ -161,7 +161,7 @@ public final class BwMenuHandler implements PopupMenu.OnMenuItemClickListener, s
                 charSequence = nameTextView.getText();
             }
             intent.putExtra("name", charSequence);
-            intent.putExtra("type",  i2);
+            intent.putExtra("type",  type);
             view.getContext().startActivity(intent);
         }
         return true;

@@ -13,12 +13,12 @@ import kotlin.jvm.internal.Ref
 // This listener is passed a copy of vars through the constructor
 class BwSaveListener(private val activity: addBWActivity, private val type: Int,
                      private val editMode: Ref.BooleanRef,
-                     private val phone: Ref.ObjectRef<String>) : View.OnClickListener {
+                     private val oldPhone: Ref.ObjectRef<String>) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        val b = activity.binding
-        val newPhone = b.editTextPhone.text.toString()
-        val newName = b.nameInput.text.toString()
+        val binding = activity.binding
+        val newPhone = binding.editTextPhone.text.toString()
+        val newName = binding.nameInput.text.toString()
 
         val bw = BwItem(newPhone, type, newName, null)
         val blacklistDb = BlacklistDb(activity.applicationContext)
@@ -32,21 +32,20 @@ class BwSaveListener(private val activity: addBWActivity, private val type: Int,
                 it.put("name", bw.name)
             }
 
-            val oldPhone = phone.element
             // The row is matched on the old number, so editing the number rewrites the existing
             // row. If no row has that number, nothing changes.
-            val whereArgs = arrayOf(oldPhone)
+            val whereArgs = arrayOf(oldPhone.element)
 
             // Copy the new name to the call history entries of the new number
-            val h = CallHistoryDb(activity.applicationContext)
-            val h2checkValues = ContentValues().apply {
+            val historyDb = CallHistoryDb(activity.applicationContext)
+            val historyValues = ContentValues().apply {
                 put("company", bw.name)
             }
 
             // History is matched on the new number, so calls from it show the new name.
-            val phone2checkVal = arrayOf(bw.phone)
-            h.writableDatabase.update("RecentCalls", h2checkValues, "phone=?", phone2checkVal)
-            h.close()
+            val historyWhereArgs = arrayOf(bw.phone)
+            historyDb.writableDatabase.update("RecentCalls", historyValues, "phone=?", historyWhereArgs)
+            historyDb.close()
 
             // commit update to db
             blacklistDb.writableDatabase.let {
@@ -62,10 +61,10 @@ class BwSaveListener(private val activity: addBWActivity, private val type: Int,
                 Toast.LENGTH_SHORT
             ).show()
         } else {
-            val ret = blacklistDb.addToBlacklist(bw, activity.applicationContext)
+            val added = blacklistDb.addToBlacklist(bw, activity.applicationContext)
 
             // Show a quick message to ensure that the user knows that the item was saved.
-            if (ret) {
+            if (added) {
                 val context = activity.applicationContext
                 Toast.makeText(
                     context,
