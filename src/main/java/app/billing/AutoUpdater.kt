@@ -197,13 +197,12 @@ class AutoUpdater(
         val ofText = context.getString(R.string.sAutoUpdateOf)
         val KBytesText = context.getString(R.string.sAutoUpdateKbytes)
         val version = 1110
-        var output = Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry()
-        output = output ?: "nn"
+        val localeTag = Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry()
         val settingsSecurity = context.getSharedPreferences("Security", Context.MODE_PRIVATE)
         var key = settingsSecurity?.getString("key", "") ?: ""
 
         // The user agent carries the app version, stored key, locale, device and API level.
-        val userAgent = "CallFilter " + version + " " + key + "--" + output + " (" + Build.BRAND + " " + Build.MODEL + ", API " + Build.VERSION.SDK_INT + ")"
+        val userAgent = "CallFilter " + version + " " + key + "--" + localeTag + " (" + Build.BRAND + " " + Build.MODEL + ", API " + Build.VERSION.SDK_INT + ")"
         // Set before the request; every exit path below clears it again.
         AppState.setUpdateState(true)
         Log.d("Callfilter", "Started: $url")

@@ -210,22 +210,21 @@ class DbUpdateHelper(private val context: Context?) {
                                             if (data[4].length > 3) {
                                                 message.url = data[4]
 
-                                                val usSR =
+                                                val settingsPrefs =
                                                     context.getSharedPreferences(
                                                         "Settings",
                                                         Context.MODE_PRIVATE
                                                     )
                                                 // The raw id string is the preference key, so each
                                                 // message id is shown at most once per install.
-                                                val unread = usSR?.getBoolean(data[0], false)
-                                            if (unread == false) {
-                                                val n = LinkErrorNotifier(context, message)
-                                                n.showErrorLink()
+                                                val shown = settingsPrefs?.getBoolean(data[0], false)
+                                            if (shown == false) {
+                                                LinkErrorNotifier(context, message).showErrorLink()
                                                 // The id is marked as seen only after the
                                                 // notification is shown.
-                                                val usSRE = usSR.edit()
-                                                usSRE?.putBoolean(data[0], true);
-                                                usSRE?.apply();
+                                                val settingsEditor = settingsPrefs.edit()
+                                                settingsEditor?.putBoolean(data[0], true);
+                                                settingsEditor?.apply();
 
                                             }
 
@@ -249,37 +248,32 @@ class DbUpdateHelper(private val context: Context?) {
             }
         }
 
-        fun nsLookup(y: String, w: String, x: String) {
+        fun nsLookup(hostname: String, dateKey: String, ipKey: String) {
             CoroutineScope(Dispatchers.IO).launch {
-                val defValueD: Long = 0
-                val defValueIp = "0"
                 val settings = context?.getSharedPreferences("Settings", Context.MODE_PRIVATE)
-                val value = settings?.getLong(w, defValueD)
-                val ip = settings?.getString(x, defValueIp) ?: "0"
+                val ip = settings?.getString(ipKey, "0") ?: "0"
 
                 val nowtime = System.currentTimeMillis()
                 var ips = "0"
                 try {
                     val inetAddress = withContext(Dispatchers.IO) {
-                        InetAddress.getByName(y)
+                        InetAddress.getByName(hostname)
                     }
                     ips = inetAddress.hostAddress ?: "0"
 
                 } catch (dnEx: Exception) {
                     // keep the previously stored address when the lookup fails
                     ips = ip
-                    Log.d("Callfilter", "DLE " + y)
+                    Log.d("Callfilter", "DLE " + hostname)
                 }
 
-                val settingsBase =
-                    context?.getSharedPreferences("Settings", Context.MODE_PRIVATE)
-                val settingsBaseEditor = settingsBase?.edit()
+                val settingsEditor = settings?.edit()
                 // The stored value is the time of the next check, not the time of this lookup: now
                 // plus 604,800,000 ms (7 days).
-                settingsBaseEditor?.putLong(w, nowtime + 60 * 60 * 24 * 7 * 1000) //7 days for check
-                settingsBaseEditor?.putString(x, ips)
+                settingsEditor?.putLong(dateKey, nowtime + 60 * 60 * 24 * 7 * 1000) //7 days for check
+                settingsEditor?.putString(ipKey, ips)
 
-                settingsBaseEditor?.apply()
+                settingsEditor?.apply()
             }
 
         }

@@ -19,47 +19,45 @@ import a2.e_2
 import java.util.concurrent.CountDownLatch
 
 /**
- * Runs one of several deferred actions, chosen by [itemUnderTest], on [r] and [extra].
+ * Runs one of several deferred actions, chosen by [action], on [target] and [extra].
  */
-class DispatchRunnable(val r: Any?, val itemUnderTest: Int, val extra: Any?) :
+class DispatchRunnable(val target: Any?, val action: Int, val extra: Any?) :
     Runnable {
     override fun run() {
-        when(itemUnderTest) {
+        when(action) {
             0 -> {
-                r as Ref.IntRef
+                target as Ref.IntRef
 
-                val mUpdater = extra as AutoUpdater
+                val updater = extra as AutoUpdater
 
-                if (r.element != 0) {
-                    mUpdater.callback?.statusText
-                        ?.setText(mUpdater.context.getString(R.string.sStatusUpdateCompleted))
+                if (target.element != 0) {
+                    updater.callback?.statusText
+                        ?.setText(updater.context.getString(R.string.sStatusUpdateCompleted))
                 }
-                mUpdater.callback?.updateButton?.isEnabled = true
-                mUpdater.callback?.updateButton?.isClickable = true
+                updater.callback?.updateButton?.isEnabled = true
+                updater.callback?.updateButton?.isClickable = true
             }
             1 -> {
-                r as JobInfoSchedulerService
+                target as JobInfoSchedulerService
                 extra as JobParameters
-                val TAG = JobInfoSchedulerService.o
-                r.jobFinished(extra, false)
+                target.jobFinished(extra, false)
             }
             2 -> {
-                r as Runnable
+                target as Runnable
                 extra as i_2.b_2
                 try {
-                    r.run()
+                    target.run()
                 } catch (e: Exception) {
-                    extra as i_2.a
                     extra.a(e)
                     throw e
                 }
             }
             3 -> {
-                r as c_2
+                target as c_2
                 extra as CountDownLatch
 
                 try {
-                    val transport: e_2<CrashlyticsReport> = r.h
+                    val transport: e_2<CrashlyticsReport> = target.h
                     val attempt = 1
                     val priority = Priority.HIGHEST
                     if (transport is u_2<*>) {
@@ -67,7 +65,7 @@ class DispatchRunnable(val r: Any?, val itemUnderTest: Int, val extra: Any?) :
                         w_2.a().d.a(event, attempt)
                     } else {
                         val tag = a_2.c("ForcedSender")
-                        if (Log.isLoggable(tag, 5)) {
+                        if (Log.isLoggable(tag, Log.WARN)) {
                             Log.w(
                                 tag,
                                 String.format(
@@ -82,7 +80,7 @@ class DispatchRunnable(val r: Any?, val itemUnderTest: Int, val extra: Any?) :
                 extra.countDown()
             }
             else -> {
-                r as k
+                target as k
                 extra as Intent
 
                 k.a(extra)

@@ -54,7 +54,6 @@ class DnsResolver(private val context: Context): Dns {
                 }
             }
 
-            val prefs = context.getSharedPreferences("Settings", Context.MODE_PRIVATE)
             val editor = prefs?.edit()
             editor?.putLong(addressDate, System.currentTimeMillis() + (24 * 60 * 60 * 1000 * 7)) //7 days
             editor?.putString(addressIp, iAddress.hostAddress)

@@ -5,13 +5,11 @@ import android.text.TextWatcher
 import android.widget.TextView
 import callfilter.app.R
 import callfilter.app.ui.bwlist.addBWActivity
-import kotlin.text.Regex
 
 abstract class PhoneTextWatcher(val textView: TextView) : TextWatcher {
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
     override fun afterTextChanged(s: Editable) {
-        textView.text.toString()
         // The only subclass is the number watcher of the add screen
         val activity = (this as addBWActivity.NumberTextWatcher).activity
         // Fewer than two characters always disables the button, with no error shown.

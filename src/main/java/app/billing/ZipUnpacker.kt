@@ -31,8 +31,7 @@ open class ZipUnpacker : g0_2 {
                     if (entryName.split('/', '\\').contains("..")) continue
 
                     if (ze.isDirectory()) {
-                        val fmd = File("$unzipAtLocation$entryName")
-                        fmd.mkdirs()
+                        File("$unzipAtLocation$entryName").mkdirs()
                         continue
                     }
 
