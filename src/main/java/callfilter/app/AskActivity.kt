@@ -16,10 +16,6 @@ import app.listeners.ReviewActionClickListener
 
 /** The question about an unknown caller (extra "phone"), opened from QuestionNotifier's notification. */
 class AskActivity : AppCompatActivity() {
-    companion object {
-        const val DEFAULT_FLAGS = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ask)

@@ -23,7 +23,6 @@ import java.util.zip.ZipInputStream
 /** Makes a backup archive of the settings and lists, shares it, and restores a picked one. */
 class BackupActivity : AppCompatActivity() {
     companion object {
-        const val DEFAULT_FLAGS = 0
         const val REQUEST_RESTORE = 766
 
         // Archive entry -> SharedPreferences file, as MultiActionClickListener packs them.

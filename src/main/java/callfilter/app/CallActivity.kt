@@ -13,10 +13,6 @@ import app.listeners.EndCallClickListener
 
 /** The call screen of the default-dialer path: the current call's number, answer and end. */
 class CallActivity : AppCompatActivity() {
-    companion object {
-        const val DEFAULT_FLAGS = 0
-    }
-
     val closeOnEnd = object : Call.Callback() {
         override fun onStateChanged(call: Call, state: Int) {
             if (state == Call.STATE_DISCONNECTED) finish()

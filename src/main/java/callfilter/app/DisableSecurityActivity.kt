@@ -14,10 +14,6 @@ import app.listeners.ReviewActionClickListener
 
 /** Pauses call filtering for a chosen time: "disable" holds the end time in epoch ms. */
 class DisableSecurityActivity : AppCompatActivity() {
-    companion object {
-        const val DEFAULT_FLAGS = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_disable_security)

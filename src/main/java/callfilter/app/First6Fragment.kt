@@ -12,10 +12,6 @@ import app.listeners.ToolClickListener
 
 /** First help page in HelpDefaultApp10 (Android 10 and later). */
 class First6Fragment : Fragment() {
-    companion object {
-        const val DEFAULT_FLAGS = 0
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_help_first6, container, false)
 

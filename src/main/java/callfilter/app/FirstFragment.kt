@@ -12,10 +12,6 @@ import app.listeners.FirstFragmentClickListener
 
 /** The privacy summary shown inside HelpPrivacy. */
 class FirstFragment : Fragment() {
-    companion object {
-        const val DEFAULT_FLAGS = 0
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_help_first, container, false)
 

@@ -10,10 +10,6 @@ import app.listeners.ActionClickListener2
 
 /** How to set the app up on Android 10 and later: two help pages (First6Fragment, Second5Fragment) and the agree button. */
 class HelpDefaultApp10 : AppCompatActivity() {
-    companion object {
-        const val DEFAULT_FLAGS = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_help_default10)

@@ -10,10 +10,6 @@ import app.listeners.ReviewActionClickListener
 
 /** How to set the app up on Android 7 to 9: two help pages (First5Fragment, Second4Fragment) and the agree button. */
 class HelpDefaultApp79 : AppCompatActivity() {
-    companion object {
-        const val DEFAULT_FLAGS = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_help_default79)

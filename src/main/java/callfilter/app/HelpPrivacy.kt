@@ -11,10 +11,6 @@ import app.listeners.ToolClickListener
 
 /** First onboarding screen: the privacy summary (FirstFragment) and its links; continue opens the default-app help. */
 class HelpPrivacy : AppCompatActivity() {
-    companion object {
-        const val DEFAULT_FLAGS = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_help_privacy)

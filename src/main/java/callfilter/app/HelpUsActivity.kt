@@ -19,10 +19,6 @@ import playtasks.CompleteCallbackEntry
 
 /** "Help us": subscribe, share, rate, and an in-app review request on opening. */
 class HelpUsActivity : AppCompatActivity() {
-    companion object {
-        const val DEFAULT_FLAGS = 0
-    }
-
     lateinit var statusText: TextView
 
     override fun onCreate(savedInstanceState: Bundle?) {

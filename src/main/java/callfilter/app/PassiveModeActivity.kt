@@ -20,10 +20,6 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 
 /** Passive mode (show the caller's category, never block) and hybrid mode, with their permissions. */
 class PassiveModeActivity : AppCompatActivity() {
-    companion object {
-        const val DEFAULT_FLAGS = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_passive_mode)

@@ -12,10 +12,6 @@ import app.listeners.ToolClickListener
 
 /** Second help page in HelpDefaultApp10 (Android 10 and later). */
 class Second5Fragment : Fragment() {
-    companion object {
-        const val DEFAULT_FLAGS = 0
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_help_second5, container, false)
 

@@ -22,7 +22,6 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 /** Advanced settings: silence instead of reject, contacts only, and the smaller options. */
 class UnsafeSettings : AppCompatActivity() {
     companion object {
-        const val DEFAULT_FLAGS = 0
         const val CONTACTS_REQUEST = 63
     }
 

@@ -35,8 +35,4 @@ class addReview_negative : AppCompatActivity() {
         intent.putExtra("category", category.toString())
         startActivity(intent)
     }
-
-    companion object {
-        const val DEFAULT_FLAGS = 0
-    }
 }

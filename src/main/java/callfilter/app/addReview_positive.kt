@@ -31,8 +31,4 @@ class addReview_positive : AppCompatActivity() {
         intent.putExtra("category", category.toString())
         startActivity(intent)
     }
-
-    companion object {
-        const val DEFAULT_FLAGS = 0
-    }
 }

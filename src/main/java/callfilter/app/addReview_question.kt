@@ -17,8 +17,4 @@ class addReview_question : AppCompatActivity() {
         findViewById<Button>(R.id.reviewNegativeButton)!!.setOnClickListener(ActionClickListener(7, this))
         findViewById<Button>(R.id.reviewPositiveButton)!!.setOnClickListener(ReviewActionClickListener(this, 8))
     }
-
-    companion object {
-        const val DEFAULT_FLAGS = 0
-    }
 }

@@ -29,7 +29,6 @@ import callfilter.app.R
  */
 class AlertService : Service() {
     companion object {
-        const val DEFAULT_FLAGS = 0
         const val CHANNEL_ID = "callfilter_alert"
     }
 

@@ -7,7 +7,6 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.database.Cursor
 import android.database.sqlite.SQLiteException
 import android.net.Uri
 import android.os.PersistableBundle
@@ -61,8 +60,6 @@ import java.util.concurrent.TimeUnit
 
 class ScreeningService : CallScreeningService() {
     companion object {
-        const val DEFAULT_FLAG = 0
-
         //Schedule BlockNotifier
         fun scheduleBlockNotifier (context: ScreeningService, phone: String) {
             var phoneNum = phone
@@ -146,12 +143,12 @@ class ScreeningService : CallScreeningService() {
         editor.apply()
     }
 
-    fun notifyBlocked(g: PhoneRecord) {
+    fun notifyBlocked(record: PhoneRecord) {
         val sharedPref = applicationContext.getSharedPreferences("Settings", Context.MODE_PRIVATE)
         if(sharedPref.getBoolean("notifyIfBlocking", true)) {
             // The third character of typeData selects the notification text. For example, "1091"
             // gives '9', the blacklist text. typeData must be at least three characters long.
-            val typeDataLastDigit = g.typeData[2].toString()
+            val typeDataLastDigit = record.typeData[2].toString()
             var comment = when(typeDataLastDigit) {
                 "0" -> getString(R.string.hiddenNum)
                 "1" -> getString(R.string.sCat_1)
@@ -166,15 +163,15 @@ class ScreeningService : CallScreeningService() {
                 else -> ""
             }
             // "0" is treated like an empty company, so no suffix is added.
-            if (g.company != "" && g.company != "0") {
-                comment += ", " + g.company
+            if (record.company != "" && record.company != "0") {
+                comment += ", " + record.company
             }
             val n = BlockNotifier(applicationContext)
-            n.showBlocked(g.phone, comment)
+            n.showBlocked(record.phone, comment)
         }
     }
 
-    fun recordCall(g: PhoneRecord, already: Int) {
+    fun recordCall(record: PhoneRecord, already: Int) {
         val db = CallHistoryDb(this)
         val timeZone = TimeZone.getDefault()
         val currentLocale = Locale.getDefault()
@@ -183,22 +180,22 @@ class ScreeningService : CallScreeningService() {
         val time = Date()
         val strDate = dateFormat.format(time)
 
-        val gm = PhoneRecord(g.phone, strDate, g.company, g.type, g.typeData)
-        gm.isOnline = g.isOnline
+        val entry = PhoneRecord(record.phone, strDate, record.company, record.type, record.typeData)
+        entry.isOnline = record.isOnline
 
         //Do not ask to white/blacklist for types 1, 2, 4, 5 and 6
-        if(g.type != "1" && g.type != "5" && g.type != "6" && g.type != "2" && g.type != "4" && already == 0) {
+        if(record.type != "1" && record.type != "5" && record.type != "6" && record.type != "2" && record.type != "4" && already == 0) {
             //Check if user do not want to be asked
             val sharedPref = applicationContext.getSharedPreferences("Settings", Context.MODE_PRIVATE)
             if (!sharedPref.getBoolean("notAsk", false)) {
                 val n = QuestionNotifier(applicationContext)
-                n.showQuestion(g.phone)
+                n.showQuestion(record.phone)
             }
         }
-        db.addCall(gm, already)
+        db.addCall(entry, already)
     }
 
-    fun recordContactCall(g: PhoneRecord, type: Int) {
+    fun recordContactCall(record: PhoneRecord, type: Int) {
         val db = CallHistoryDb(this)
         val timeZone = TimeZone.getDefault()
         val currentLocale = Locale.getDefault()
@@ -208,11 +205,11 @@ class ScreeningService : CallScreeningService() {
         val strDate = dateFormat.format(time)
         // Contact calls are stored as type "4" unless type == 1, which marks the rejected
         // non-contact as type "2".
-        var gm = PhoneRecord(g.phone, strDate,"","4","409")
+        var entry = PhoneRecord(record.phone, strDate,"","4","409")
         if (type == 1) {
-            gm = PhoneRecord(g.phone, strDate,"","2","209")
+            entry = PhoneRecord(record.phone, strDate,"","2","209")
         }
-        db.addCall(gm, 0)
+        db.addCall(entry, 0)
     }
 
     /**
@@ -247,8 +244,8 @@ class ScreeningService : CallScreeningService() {
         }
     }
 
-    fun getCategoryName(hl: String) : String {
-        return when(hl) {
+    fun getCategoryName(category: String) : String {
+        return when(category) {
             "0" -> "undef"
             "1" -> getString(R.string.sCat_1)
             "2" -> getString(R.string.sCat_2)
@@ -264,14 +261,14 @@ class ScreeningService : CallScreeningService() {
     }
 
     /**
-     * Returns whether "db<x>.zdata" appears as an exact whole line in zzdata/index.dat. Callers
+     * Returns whether "db<prefix>.zdata" appears as an exact whole line in zzdata/index.dat. Callers
      * use it to decide whether a missing file is expected or should be reported.
      */
-    fun isInIndex(x: String): Boolean {
-        val filename = "db" + x + ".zdata"
-        val indexDirectory = applicationContext.filesDir.toString() + "/zzdata/index.dat"
+    fun isInIndex(prefix: String): Boolean {
+        val filename = "db" + prefix + ".zdata"
+        val indexPath = applicationContext.filesDir.toString() + "/zzdata/index.dat"
         try {
-            val lines = File(indexDirectory).useLines { it.toList() }
+            val lines = File(indexPath).useLines { it.toList() }
             for (line in lines) {
                 if (line == filename) {
                     return true
@@ -306,7 +303,7 @@ class ScreeningService : CallScreeningService() {
         Log.d("Callfilter", "iss: " + System.currentTimeMillis())
         val dbHelper = CallHistoryDb(this@ScreeningService)
         val db = dbHelper.readableDatabase
-        var cursor = Cursor.FIELD_TYPE_NULL
+        var rowCount = 0
         val query = "SELECT timestamp FROM RecentCalls WHERE phone = ? ORDER BY timestamp DESC LIMIT 1"
         val c1 = try {
             db.rawQuery(query, arrayOf(phone))
@@ -315,8 +312,8 @@ class ScreeningService : CallScreeningService() {
         }
         var lastTimestamp = 1
         c1?.apply {
-            cursor = count
-            if (cursor == 1) {
+            rowCount = count
+            if (rowCount == 1) {
                 moveToFirst()
                 lastTimestamp = getInt(c1.getColumnIndex("timestamp"))
             }
@@ -414,14 +411,14 @@ class ScreeningService : CallScreeningService() {
             //Get setting from shared prefs
             val shared = applicationContext.getSharedPreferences("Settings", Context.MODE_PRIVATE)
             if (shared.getBoolean("blockHiddenSet", true)) {
-                val g = PhoneRecord(getString(R.string.hiddenNum),"","","1", "1000")
-                notifyBlocked(g)
-                recordCall(g, 0)
+                val record = PhoneRecord(getString(R.string.hiddenNum),"","","1", "1000")
+                notifyBlocked(record)
+                recordCall(record, 0)
                 alertAndRespond(details, getString(R.string.hiddenNum), 1, "")
                 respondToCall(details, rejectCall())
             } else {
-                val g = PhoneRecord(getString(R.string.hiddenNum),"","","5", "5000")
-                recordCall(g, 0)
+                val record = PhoneRecord(getString(R.string.hiddenNum),"","","5", "5000")
+                recordCall(record, 0)
                 alertAndRespond(details, getString(R.string.hiddenNum), 1, "")
                 respondToCall(details, allowCall())
             }
@@ -632,7 +629,7 @@ class ScreeningService : CallScreeningService() {
                 callsCache.deleteOldCalls()
                 val db4 = callsCache.readableDatabase
 
-                var cursor = Cursor.FIELD_TYPE_NULL
+                var rowCount = 0
                 val query = "SELECT * FROM CallsCache WHERE phone = ? ORDER BY timestamp DESC LIMIT 1"
                 val c1 = try {
                     db4.rawQuery(query, arrayOf(phone))
@@ -641,12 +638,12 @@ class ScreeningService : CallScreeningService() {
                     null
                 }
                 if (c1 != null) {
-                    cursor = c1.count
+                    rowCount = c1.count
                 }
                 // The placeholder type "0" means "nothing cached". A query failure (c1 null) or a
                 // row count other than 1 leaves it that way.
                 var cached = PhoneRecord(phone, "0", "0", "0", "0", "0")
-                if (c1 != null && cursor == 1) {
+                if (c1 != null && rowCount == 1) {
                     c1.moveToFirst()
                     val type = c1.getString(c1.getColumnIndex("type"))
                     val typeData = c1.getString(c1.getColumnIndex("type_data"))

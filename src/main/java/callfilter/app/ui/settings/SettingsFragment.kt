@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -38,14 +39,6 @@ class SettingsFragment : Fragment() {
     lateinit var b: FragmentSettingsBinding
     private var noContacts: BroadcastReceiver? = null
 
-    companion object {
-        /**
-         * This value is used both as the getSharedPreferences mode and as the argument to several
-         * listeners.
-         */
-        const val DEFAULT_FLAGS: Int = 0
-    }
-
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -59,7 +52,7 @@ class SettingsFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val sharedPreferences = activity?.applicationContext?.getSharedPreferences("Settings", DEFAULT_FLAGS)
+        val sharedPreferences = activity?.applicationContext?.getSharedPreferences("Settings", Context.MODE_PRIVATE)
         // Each of these checks only ever sets a switch to checked. The unchecked state comes from
         // the layout.
         if (sharedPreferences?.getBoolean("notifyIfBlocking", true) == true) {
@@ -76,28 +69,18 @@ class SettingsFragment : Fragment() {
         if (sharedPreferences?.getBoolean("blockHiddenSet", true) != false) {
             b.blockHidden.isChecked = true
         }
-        var button = b.blackListButton
-        val clickListener = BlackListAndSupportClickListener(this, DEFAULT_FLAGS)
-        button.setOnClickListener(clickListener)
-        button = b.whiteListButton
-        val actionListener = HelpAndBlackListClickListener(this, 1)
-        button.setOnClickListener(actionListener)
+        b.blackListButton.setOnClickListener(BlackListAndSupportClickListener(this, 0))
+        b.whiteListButton.setOnClickListener(HelpAndBlackListClickListener(this, 1))
         // This only relabels button26 while the disable deadline is still ahead. Its click
         // listener is attached further down regardless.
         if (isTemporarilyDisabled()) {
-            val str = getString(R.string.sSettingsTurnOnSec)
-            val button2 = b.button26
-            button2.text = str
+            b.button26.text = getString(R.string.sSettingsTurnOnSec)
         }
         b.textView14.text = "1.11.0"
         b.buttonCache?.setOnClickListener(HelpAndCacheClearClickListener(this, 1))
         b.textView14.setOnLongClickListener(SettingsLongClickListener(this))
-        val button33 = b.button26
-        val rowListener = DbUpdateAndSecurityClickListener(this, 1)
-        button33.setOnClickListener(rowListener)
-        val button32 = b.button32
-        val tapListener = PassiveAndUnsafeClickListener(this, 1)
-        button32.setOnClickListener(tapListener)
+        b.button26.setOnClickListener(DbUpdateAndSecurityClickListener(this, 1))
+        b.button32.setOnClickListener(PassiveAndUnsafeClickListener(this, 1))
         // The checked-change listeners are attached only after the switches are restored from
         // preferences. Restoring state therefore never calls back into the setters or triggers a
         // permission request.
@@ -105,11 +88,11 @@ class SettingsFragment : Fragment() {
         b.blockHidden.setOnCheckedChangeListener(SwitchCheckedListener(3, this))
         b.switchIgnoreContacts.setOnCheckedChangeListener(ModeToggleListener(1, this))
         b.switchShowContacts.setOnCheckedChangeListener(CompactModeToggleListener(1, this))
-        b.button33.setOnClickListener(HelpAndBlackListClickListener(this, DEFAULT_FLAGS))
-        b.button55.setOnClickListener(HelpAndCacheClearClickListener(this, DEFAULT_FLAGS))
+        b.button33.setOnClickListener(HelpAndBlackListClickListener(this, 0))
+        b.button55.setOnClickListener(HelpAndCacheClearClickListener(this, 0))
         b.button38.setOnClickListener(NavigationClickListener(8, this))
-        b.button39.setOnClickListener(DbUpdateAndSecurityClickListener(this, DEFAULT_FLAGS))
-        b.button40.setOnClickListener(PassiveAndUnsafeClickListener(this, DEFAULT_FLAGS))
+        b.button39.setOnClickListener(DbUpdateAndSecurityClickListener(this, 0))
+        b.button40.setOnClickListener(PassiveAndUnsafeClickListener(this, 0))
         b.buttonManageSubscription.setOnClickListener(ActivityClickListener(8, this))
         b.button34.setOnClickListener(BlackListAndSupportClickListener(this, 1))
 
@@ -126,7 +109,7 @@ class SettingsFragment : Fragment() {
         // The broadcast comes from this app alone (MainActivity), so the receiver is not exported.
         // As ContextCompat.registerReceiver does in newer AndroidX: before Android 13 the flag is
         // not enforced, so a permission that only this app holds guards the receiver there.
-        if (android.os.Build.VERSION.SDK_INT < 33) requireContext().registerReceiver(
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU) requireContext().registerReceiver(
             noContacts,
             IntentFilter("CONTACTS_NOT_GRANTED"),
             requireContext().packageName + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION",
@@ -148,7 +131,7 @@ class SettingsFragment : Fragment() {
     }
 
     fun isTemporarilyDisabled(): Boolean {
-        val sharedPreferences = context?.getSharedPreferences("Settings", DEFAULT_FLAGS)
+        val sharedPreferences = context?.getSharedPreferences("Settings", Context.MODE_PRIVATE)
         val longValue = sharedPreferences?.getLong("disable", 0)
         // The "disable" value is an epoch-millisecond deadline, so the filter counts as
         // temporarily disabled only while it lies in the future. A stored value of now + 60000
@@ -161,21 +144,21 @@ class SettingsFragment : Fragment() {
      * The new value is written asynchronously with apply() under "blockHiddenSet", the key that
      * onViewCreated reads back.
      */
-    fun setBlockHidden(z: Boolean) {
-        val sh = context?.getSharedPreferences("Settings", DEFAULT_FLAGS)
+    fun setBlockHidden(enabled: Boolean) {
+        val sh = context?.getSharedPreferences("Settings", Context.MODE_PRIVATE)
         val edit = sh?.edit()
-        edit?.putBoolean("blockHiddenSet", z)
+        edit?.putBoolean("blockHiddenSet", enabled)
         edit?.apply()
     }
 
     /**
      * Turning the option off is always stored. Turning it on is stored only when the contacts
-     * permission check returns 0.
+     * permission is granted.
      */
-    fun setIgnoreContacts(z: Boolean) {
+    fun setIgnoreContacts(enabled: Boolean) {
         var edit: SharedPreferences.Editor? = null
-        if (z) {
-            if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.READ_CONTACTS") != 0) {
+        if (enabled) {
+            if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale("android.permission.READ_CONTACTS")) {
                     // Request code 61 marks the permission result as coming from the
                     // ignore-contacts switch; 62 marks the show-contacts switch.
@@ -188,23 +171,23 @@ class SettingsFragment : Fragment() {
                 return
             }
         }
-        val sh = context?.getSharedPreferences("Settings", DEFAULT_FLAGS)
+        val sh = context?.getSharedPreferences("Settings", Context.MODE_PRIVATE)
         edit = sh?.edit()
-        edit?.putBoolean("ignoreContacts", z)
+        edit?.putBoolean("ignoreContacts", enabled)
         edit?.apply()
     }
 
-    fun setNotifyIfBlocking(z: Boolean) {
-        val sh = context?.getSharedPreferences("Settings", DEFAULT_FLAGS)
+    fun setNotifyIfBlocking(enabled: Boolean) {
+        val sh = context?.getSharedPreferences("Settings", Context.MODE_PRIVATE)
         val edit = sh?.edit()
-        edit?.putBoolean("notifyIfBlocking", z)
+        edit?.putBoolean("notifyIfBlocking", enabled)
         edit?.apply()
     }
 
-    fun setShowContacts(z: Boolean) {
+    fun setShowContacts(enabled: Boolean) {
         var edit: SharedPreferences.Editor? = null
-        if (z) {
-            if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.READ_CONTACTS") != 0) {
+        if (enabled) {
+            if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale("android.permission.READ_CONTACTS")) {
                     ActivityCompat.requestPermissions(requireActivity(), arrayOf("android.permission.READ_CONTACTS"), 62)
                 } else {
@@ -213,9 +196,9 @@ class SettingsFragment : Fragment() {
                 return
             }
         }
-        val sh = context?.getSharedPreferences("Settings", DEFAULT_FLAGS)
+        val sh = context?.getSharedPreferences("Settings", Context.MODE_PRIVATE)
         edit = sh?.edit()
-        edit?.putBoolean("showContacts", z)
+        edit?.putBoolean("showContacts", enabled)
         edit?.apply()
     }
 }

@@ -33,7 +33,6 @@ class StatusFragment : Fragment() {
 
     companion object {
         const val ZERO: Int = 0
-        const val DEFAULT_FLAGS = 0
     }
 
     override fun onCreateView(
@@ -42,7 +41,7 @@ class StatusFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
 
-        val viewModel = ViewModelProvider(this).get(StatusViewModel::class.java)
+        ViewModelProvider(this).get(StatusViewModel::class.java)
 
         binding = StatusFragmentBinding.inflate(layoutInflater)
 
@@ -56,7 +55,7 @@ class StatusFragment : Fragment() {
     ) {
 
         // whether this app is currently the default dialer / holds the call role
-        val result = if (Build.VERSION.SDK_INT < 29) {
+        val result = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             (activity?.applicationContext?.getSystemService(TelecomManager::class.java)?.defaultDialerPackage
                 ?: false) == activity?.applicationContext?.packageName
         } else {
